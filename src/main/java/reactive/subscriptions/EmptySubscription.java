@@ -1,12 +1,13 @@
 package reactive.subscriptions;
 
-import fusion.Subscription;
-import streams.Subscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
 
 /**
  * Stateless singleton for sources that terminate at once without any item.
  */
-public enum EmptySubscription implements Subscription<Object> {
+public enum EmptySubscription implements QueueSubscription<Object> {
     INSTANCE;
     @Override
     public void request(long n) {
@@ -21,6 +22,11 @@ public enum EmptySubscription implements Subscription<Object> {
 
     @Override
     public boolean offer(Object value) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public boolean offer(Object v1, Object v2) {
         throw new UnsupportedOperationException("Should not be called!");
     }
 

@@ -2,14 +2,15 @@ package reactive.subscriptions;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import fusion.Subscription;
-import streams.Subscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
 
 /**
  * State in the int: 0 while the item is pending, 1 once emitted, polled or cleared, 2 after
  * cancel.
  */
-public final class ScalarSubscription<T> extends AtomicInteger implements Subscription<T> {
+public final class ScalarSubscription<T> extends AtomicInteger implements QueueSubscription<T> {
 
 
     private static final long serialVersionUID = -3830916580126663321L;
@@ -53,6 +54,11 @@ public final class ScalarSubscription<T> extends AtomicInteger implements Subscr
 
     @Override
     public boolean offer(T value) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public boolean offer(T v1, T v2) {
         throw new UnsupportedOperationException("Should not be called!");
     }
 

@@ -1,11 +1,11 @@
 package rx.schedulers;
 
-import reactivex.Scheduler;
-import disposables.Disposable;
-import disposables.Disposables;
-import internal.EmptyDisposable;
-import functions.ObjectHelper;
-import plugins.RxJavaPlugins;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -130,6 +130,11 @@ public final class ImmediateScheduler extends Scheduler {
             // This only stops new enqueues and delayed runnables. Plain tasks already in the queue
             // are not removed.
             this.disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return this.disposed;
         }
 
         @Override

@@ -1,10 +1,14 @@
 package rx.schedulers;
 
-import reactivex.Scheduler;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
-import internal.EmptyDisposable;
-import plugins.RxJavaPlugins;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.schedulers.RxThreadFactory;
+import io.reactivex.internal.schedulers.SchedulerPoolFactory;
+import io.reactivex.internal.schedulers.ScheduledDirectTask;
+import io.reactivex.internal.schedulers.ScheduledRunnable;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -20,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class SingleScheduler extends Scheduler {
     public final AtomicReference<ScheduledExecutorService> executor = new AtomicReference<>();
     public static final ScheduledExecutorService SHUTDOWN_POOL;
-    public static final ThreadFactoryImpl SINGLE_THREAD_FACTORY;
+    public static final RxThreadFactory SINGLE_THREAD_FACTORY;
 
     // 静态代码块，用于初始化线程池和线程工厂
     static {
@@ -32,7 +36,7 @@ public final class SingleScheduler extends Scheduler {
         // 获取单线程优先级，默认为5，范围在1到10之间
         int priority = Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, Integer.getInteger("rx2.single-priority", 5).intValue()));
         // 创建一个线程工厂，用于创建单线程
-        SINGLE_THREAD_FACTORY = new ThreadFactoryImpl("RxSingleScheduler", priority, true);
+        SINGLE_THREAD_FACTORY = new RxThreadFactory("RxSingleScheduler", priority, true);
     }
 
     public SingleScheduler() {
@@ -45,7 +49,7 @@ public final class SingleScheduler extends Scheduler {
     }
 
     public static ScheduledExecutorService createScheduledExecutor(ThreadFactory factory) {
-        return ExecutorFactory.create(factory);
+        return SchedulerPoolFactory.create(factory);
     }
 
     /**
@@ -123,6 +127,11 @@ public final class SingleScheduler extends Scheduler {
                 disposed = true;
                 tasks.dispose();
             }
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
         }
     }
 }
