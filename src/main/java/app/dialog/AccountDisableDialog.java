@@ -49,7 +49,7 @@ public class AccountDisableDialog {
                         FloatBallHelper.get().showWebDialog(Constants.KEFU_MENU_URL);
                     } else if (Constants.IS_SHOW_SERVICE_DIALOG) {
                         ContactServiceDialog serviceDialog = new ContactServiceDialog();
-                        serviceDialog.show18(activity);
+                        serviceDialog.show(activity);
                     }
                 }).build();
 

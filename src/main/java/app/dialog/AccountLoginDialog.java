@@ -75,8 +75,8 @@ public class AccountLoginDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_login"), this::onLoginClick)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_forget_pw"), v -> onForgetPasswordClick(activity, v))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_forget_account"), v -> onForgetAccountClick(activity, v))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_service_agreement"), v -> WebPageDialog.showUrl(activity, Constants.AGREEMENT_URL))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_privacy"), v -> WebPageDialog.showUrl(activity, Constants.PRIVACY_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_service_agreement"), v -> AgreementOpener.open(activity, Constants.AGREEMENT_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_privacy"), v -> AgreementOpener.open(activity, Constants.PRIVACY_URL))
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_select"), this::onAgreeClick)
                 .build();
 
@@ -142,11 +142,11 @@ public class AccountLoginDialog {
         }
 
         else if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_PHONE")) {
-            new PhoneLoginDialog().showPhoneLogin(mActivity, true);
+            new PhoneLoginDialog().show(mActivity, true);
         }
 
         else {
-            new LoginDialog().show(activity);
+            new LoginDialog().show2(activity);
         }
 
         dismiss();

@@ -68,7 +68,7 @@ public class ChangePasswordDialog2 {
      */
     public final void closeDialog(final boolean isLogin) {
         if (isLogin) {
-            DialogManager.dismissDialog(LoginPageDialog.class.getName());
+            DialogManager.dismissDialog(LoginDialog.class.getName());
         }
         if (changePwDialog != null) {
             changePwDialog.dismiss();

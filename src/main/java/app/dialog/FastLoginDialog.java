@@ -84,10 +84,10 @@ public class FastLoginDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_other_login"), v -> onOtherLoginClick(activity, v))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_login"), this::onLoginClick)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_select"), this::onAgreeClick)
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_service_agreement"), v -> WebPageDialog.showUrl(activity, Constants.AGREEMENT_URL))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_privacy"), v -> WebPageDialog.showUrl(activity, Constants.PRIVACY_URL))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_child_privacy"), v->WebPageDialog.showUrl(activity, CHILDREN_URL))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_three_share"), v -> WebPageDialog.showUrl(activity, THREE_SHARE_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_service_agreement"), v -> AgreementOpener.open(activity, Constants.AGREEMENT_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_privacy"), v -> AgreementOpener.open(activity, Constants.PRIVACY_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_child_privacy"), v->AgreementOpener.open(activity, CHILDREN_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_three_share"), v -> AgreementOpener.open(activity, THREE_SHARE_URL))
                 .build();
         dialog.show();
 

@@ -108,7 +108,7 @@ public class FindAccountListDialog {
     private void goLogin(Activity activity, View view) {
         // Uses the account text filled in for the phone form. This dialog is passed as the
         // previous one.
-        new AccountLoginDialog().showWithAccount(activity, dialog,associationAccountText.getText().toString());
+        new AccountLoginDialog().show(activity, dialog,associationAccountText.getText().toString());
     }
 
     private void copyAccount(final Activity activity, View view) {
@@ -153,7 +153,7 @@ public class FindAccountListDialog {
             public void onItemClick(int position, FindAccountWithDeviceBean.DataBean model, int tag, AccountAdapter.AccountViewHolder holder) {
                 super.onItemClick(position, model, tag, holder);
                 // Log in with the tapped row's account, passing this dialog as the previous one.
-                new AccountLoginDialog().showWithAccount(activity, dialog,model.account);
+                new AccountLoginDialog().show(activity, dialog,model.account);
             }
         });
         adapter.setData(list);

@@ -38,6 +38,8 @@ public class FloatConfig {
     public static String picUrl;
     public static volatile boolean ready;
     public volatile static boolean isShowRank;
+    // 公告拉取已开始（SdkRequests.fetchNotice 防重入，登出时重置）
+    public static volatile boolean blocked;
     public final Activity mActivity;
     public BaseDialog dialog;
     public boolean notShowOptionVisible;
@@ -100,7 +102,7 @@ public class FloatConfig {
         long lastCheckedTime;
         if (isCommonNoticeList) {
             lastCheckedTime = MMKVUtils.getTextLastCheckedTime();
-        } else if (type.equals("IMAGE")) {
+        } else if (isImageNoticeList) {
             lastCheckedTime = MMKVUtils.getImageLastCheckedTime();
         } else {
             lastCheckedTime = 0L;
@@ -219,8 +221,8 @@ public class FloatConfig {
             showNoticeAt(++noticeIndex);
             return;
         }
-        if (HintToast.isShowing) return;
-        if (ExpireNoticeDialog.isShowing || ExpireNoticeDialog.isPending) return;
+        if (HintToast.showing) return;
+        if (ExpireNoticeDialog.expireShown || ExpireNoticeDialog.expirePending) return;
         currentNotice.isShow = true;
         new FloatConfig().showDialog();
     }

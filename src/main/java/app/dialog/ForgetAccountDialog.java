@@ -51,7 +51,7 @@ public class ForgetAccountDialog {
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_bind_phone"), v -> {
                     saveClickEvent("app_click_isBindPhone");//当前账号是否绑定了手机
-                    new BindPhoneDialog().show(activity, forgetAccountDialog);
+                    new FindAccountByPhoneDialog().show(activity, forgetAccountDialog);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_have_login"), v -> {
                     saveClickEvent("app_click_isDeviceLoggedIn");//当前设备登录的其他账号
@@ -63,7 +63,7 @@ public class ForgetAccountDialog {
                         FloatBallHelper.get().showWebDialog(Constants.KEFU_MENU_URL);
                     } else {
                         if (Constants.IS_SHOW_SERVICE_DIALOG) {
-                            new ServiceDialog().show(activity);
+                            new ContactServiceDialog().show(activity);
                         }
                     }
                 })
@@ -98,7 +98,7 @@ public class ForgetAccountDialog {
             public void onNext(FindAccountWithDeviceBean findAccountList) {
                 super.onNext(findAccountList);
                 final String jsonStr = FastJsonUtils.toJson(findAccountList);
-                new AccountResultDialog().show(AwSDK.mActivity, forgetAccountDialog, jsonStr, 1);
+                new FindAccountListDialog().show(AwSDK.mActivity, forgetAccountDialog, jsonStr, 1);
             }
         });
     }

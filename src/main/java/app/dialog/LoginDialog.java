@@ -29,7 +29,7 @@ import com.beldano.sdk.util.ToastUtil;
 
 import app.login.ui.LoginTypeAdapter;
 import app.login.LoginApi;
-import wechat.WeChatLogin;
+import app.wechat.WeChatLogin;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -89,10 +89,10 @@ public class LoginDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), v -> onBackClick(parentDialog, v))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_more_login_type"), this::onMoreLoginTypeClick)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_select"), this::onAgreeClick)
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_service_agreement"), v -> AgreementOpener.show11(activity, Constants.AGREEMENT_URL))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_privacy"), v -> AgreementOpener.show11(activity, Constants.PRIVACY_URL))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_child_privacy"), v -> AgreementOpener.show11(activity, Constants.CHILDREN_URL))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_three_share"), v -> AgreementOpener.show11(activity, Constants.THREE_SHARE_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_service_agreement"), v -> AgreementOpener.open(activity, Constants.AGREEMENT_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_privacy"), v -> AgreementOpener.open(activity, Constants.PRIVACY_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_child_privacy"), v -> AgreementOpener.open(activity, Constants.CHILDREN_URL))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_three_share"), v -> AgreementOpener.open(activity, Constants.THREE_SHARE_URL))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_log"), this::onLogClick)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_logo"), this::onLogoClick)
                 .build();
@@ -323,7 +323,7 @@ public class LoginDialog {
                 reportEvent("app_login_account");
 
                 AccountLoginDialog accountLoginDialog = new AccountLoginDialog();
-                accountLoginDialog.show8(activity, dialog);
+                accountLoginDialog.show(activity, dialog);
                 break;
             case "LOGIN_VISITOR":
                 // Visitor login sends a register request at once, so repeated fast taps are

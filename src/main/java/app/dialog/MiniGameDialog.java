@@ -91,7 +91,7 @@ public class MiniGameDialog {
         //webview配置
         WebViewConfigUtil.setWebViewConfig(webView);
 
-        WebViewHelper.init(webView);
+        WebViewHelper.setup(webView);
 
         // 开启GPU加速
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

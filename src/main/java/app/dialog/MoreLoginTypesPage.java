@@ -38,6 +38,8 @@ public class MoreLoginTypesPage {
 
 	public void show(Activity activity, boolean fromLaunch) {
 		dismissDialog();
+		// 与其它登录页一样按已保存的同意状态重载，已同意时不再重复上报勾选事件
+		agreementReported = MMKVUtils.isCheckAgreeAgreemen();
 
 		loginTypes = filterLoginTypes(Constants.LOGIN_TYPE_LIST2);
 		int layoutWidthDp = 330;

@@ -32,7 +32,7 @@ import com.beldano.sdk.util.fastjson.FastJsonUtils;
 
 import app.notice.queue.SdkRequests;
 import app.pay.AlipayManager;
-import coin.CoinChangeNotifier;
+import app.pay.WeChatPay;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -184,7 +184,8 @@ public class PayDialog {
         }
 
         //发起支付请求
-        SdkRequests.payByChannel(payType, data);
+        // 没有H5支付地址时走原生渠道，payByChannel只认非H5的名字
+        SdkRequests.payByChannel(payType.replace("PAY_H5_", "PAY_"), data);
 
     }
 
@@ -427,10 +428,10 @@ public class PayDialog {
         // box here runs the listeners that read those fields.
         this.selectDefaultPayType(showH5Pay, payTypeList);
         //平台币变化的回调
-        CoinChangeNotifier.setOnCoinChanged(() -> onCoinChanged(data));
+        WeChatPay.setRechargeListener(() -> onCoinChanged(data));
         //平台币更新后的回调
-        AlipayManager.setOnCoinUpdated(() -> onCoinUpdated(data));
-        QueryPayIndentDialog.setSuccessListener(() -> onRechargeSuccess(data));
+        AlipayManager.setRechargeListener(() -> onCoinUpdated(data));
+        QueryPayIndentDialog.setRechargeCoinListener(() -> onRechargeSuccess(data));
         couponCallback = (bean, couponBean, msg) -> updateCoupon(activity, data, bean, couponBean, msg);
         // Coupons are only requested when this flag is set. Otherwise coupons stays null and
         // tapping the coupon row just shows a toast.

@@ -197,10 +197,10 @@ public class PhoneLoginDialog {
                 .addViewOnclick(ResourceUtil.getId(context, "tv_login"), v -> onConfirmClick(v))
                 .addViewOnclick(ResourceUtil.getId(context, "tv_next"), v -> onNextClick(context, v))
                 .addViewOnclick(ResourceUtil.getId(context, "iv_select"), v -> onAgreeToggle(v))
-                .addViewOnclick(ResourceUtil.getId(context, "tv_service_agreement"), v -> AgreementOpener.show(context, Constants.AGREEMENT_URL))
-                .addViewOnclick(ResourceUtil.getId(context, "tv_privacy"), v -> AgreementOpener.show(context, Constants.PRIVACY_URL))
-                .addViewOnclick(ResourceUtil.getId(context, "tv_child_privacy"), v -> AgreementOpener.show(context, Constants.CHILDREN_URL))
-                .addViewOnclick(ResourceUtil.getId(context, "tv_three_share"), v -> AgreementOpener.show(context, Constants.THREE_SHARE_URL))
+                .addViewOnclick(ResourceUtil.getId(context, "tv_service_agreement"), v -> AgreementOpener.open(context, Constants.AGREEMENT_URL))
+                .addViewOnclick(ResourceUtil.getId(context, "tv_privacy"), v -> AgreementOpener.open(context, Constants.PRIVACY_URL))
+                .addViewOnclick(ResourceUtil.getId(context, "tv_child_privacy"), v -> AgreementOpener.open(context, Constants.CHILDREN_URL))
+                .addViewOnclick(ResourceUtil.getId(context, "tv_three_share"), v -> AgreementOpener.open(context, Constants.THREE_SHARE_URL))
 
                 .addViewOnclick(ResourceUtil.getId(context, "tv_log"), v -> onLogClick(v))
                 .addViewOnclick(ResourceUtil.getId(context, "iv_logo"), v -> onLogoClick(v))
@@ -578,7 +578,7 @@ public class PhoneLoginDialog {
             FloatBallHelper.get().showWebDialog(Constants.KEFU_MENU_URL);
         } else {
             if (Constants.IS_SHOW_SERVICE_DIALOG) {
-                new ServiceDialog().show(context);
+                new ContactServiceDialog().show(context);
             }
         }
     }

@@ -81,7 +81,7 @@ public class PrivacyDialog {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                AgreementOpener.show(activity,Constants.CHILDREN_URL);
+                AgreementOpener.open(activity,Constants.CHILDREN_URL);
             }
         }, adultStart, adultEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -89,7 +89,7 @@ public class PrivacyDialog {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                AgreementOpener.show(activity,Constants.AGREEMENT_URL);
+                AgreementOpener.open(activity,Constants.AGREEMENT_URL);
             }
         }, userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -97,7 +97,7 @@ public class PrivacyDialog {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                AgreementOpener.show(activity,Constants.PRIVACY_URL);
+                AgreementOpener.open(activity,Constants.PRIVACY_URL);
             }
         }, yszcStart, yszcEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -105,7 +105,7 @@ public class PrivacyDialog {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                AgreementOpener.show(activity,Constants.THREE_SHARE_URL);
+                AgreementOpener.open(activity,Constants.THREE_SHARE_URL);
             }
         }, threeStart, threeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -151,7 +151,9 @@ public class RechargeDialog {
                         couponHelper = new CouponSelectDialog();
                         couponHelper.setListener(payCallback);
                     }
-                    couponHelper.show15(activity);
+                    // 金额变化后旧的选择作废，选中状态以列表中的 isSelect 为准
+                    couponHelper.selectedCoupon = null;
+                    couponHelper.show(activity);
                     couponHelper.showCoupons(selectedCoupon);
                 }
             })
@@ -664,6 +666,10 @@ public class RechargeDialog {
             wxCheck.setChecked(true);
                     break;
     }
+            } else if (wxLayout.getVisibility() != View.VISIBLE && alipayLayout.getVisibility() == View.VISIBLE) {
+                // 支付方式中不含微信、含支付宝时默认支付宝
+                alipayCheck.setChecked(true);
+                this.payType = finalIsShowH5 ? "PAY_H5_ALIPAY" : "PAY_ALIPAY";
             } else {
                 wxCheck.setChecked(true);
                 if (finalIsShowH5){

@@ -41,8 +41,8 @@ public class RegainVersionDialog {
 
     private void onCancelClick(View view) {
         dismissDialog();
-        // Skipping the check calls UpdateDialog.markReady instead of retrying.
-        UpdateDialog.markReady();
+        // Skipping the check calls FloatConfig.markReady instead of retrying.
+        FloatConfig.markReady();
     }
 
     public final void dismissDialog() {

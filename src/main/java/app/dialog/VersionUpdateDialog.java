@@ -60,7 +60,7 @@ public class VersionUpdateDialog {
     public static boolean showServiceLayout = false;
     /**
      * Only checkVersion in this file sets it. While it is true, further calls go to
-     * ServiceChecker.check() instead of a new request.
+     * FloatConfig.markReady() instead of a new request.
      */
     public static volatile boolean isChecking;
     public static volatile boolean isDialogShowing;
@@ -102,7 +102,7 @@ public class VersionUpdateDialog {
             isChecking = true;
             SdkRequests.checkVersion2();
         } else {
-            ServiceChecker.check();
+            FloatConfig.markReady();
         }
     }
 
@@ -173,6 +173,8 @@ public class VersionUpdateDialog {
         downloadedMb = progress;
         if (speed == 0) {
             zeroSpeedCount++;
+        } else {
+            zeroSpeedCount = 0;
         }
         checkStalledDownload();
     }
@@ -348,8 +350,10 @@ public class VersionUpdateDialog {
         final int notice_mode = item.notice_mode;//提示策略天数
         // The long literal keeps notice_mode * 86400 from overflowing int once notice_mode exceeds
         // 24855.
-        if (notice_mode > 0 && lastShowVersionDialogTime > 0 && notice_mode * 86400L + lastShowVersionDialogTime < now) {
+        if (notice_mode > 0 && lastShowVersionDialogTime > 0 && notice_mode * 86400L + lastShowVersionDialogTime > now) {
             LogTool.e("更新提醒策略，不在提醒时间内");
+            // 不弹更新时与无更新一样，继续后面的弹窗流程
+            FloatConfig.markReady();
             return;
         }
 
@@ -365,7 +369,7 @@ public class VersionUpdateDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_cancel"), v -> this.onCancelClick(v))
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_hint_msg"), v -> {
                     MMKVUtils.saveEventData("app_update_click_show_msg");//点击提示弹出更新
-                    new MessageDialog().show();
+                    new AccountInfoDialog().showInfoDialog();
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_start_consult"), v -> {
                     MMKVUtils.saveEventData("app_update_click_start_consult");//点击立即咨询弹出更新
@@ -373,7 +377,7 @@ public class VersionUpdateDialog {
                         FloatBallHelper.get().showWebDialog(Constants.KEFU_MENU_URL);
                     } else {
                         if (Constants.IS_SHOW_SERVICE_DIALOG) {
-                            new ServiceDialog().show(activity);
+                            new ContactServiceDialog().show(activity);
                         }
                     }
                 })
@@ -432,12 +436,12 @@ public class VersionUpdateDialog {
      */
     private void onDialogDismiss(final DialogInterface dialog) {
         isDialogShowing = false;
-        if (LoginDialog.pendingShow) {
-            new LoginDialog().show(null, false, "", false);
-        } else if (DialogRouter.pendingShow) {
-            DialogRouter.show("");
+        if (ExpireNoticeDialog.expirePending) {
+            ExpireNoticeDialog.show();
+        } else if (HintToast.pendingShow) {
+            HintToast.showHint("");
         } else {
-            ServiceChecker.check();
+            FloatConfig.markReady();
         }
         if (downloadManager != null) {
             downloadManager.cancel();

@@ -50,7 +50,7 @@ public class AntiAddictionManager {
             checkFuture = null;
         }
         if (MMKVUtils.getUserInfo() == null) return;
-        if (EmulatorDetectUtil.a(AwSDK.mActivity)) {
+        if (EmulatorDetectUtil.isEmulator(AwSDK.mActivity)) {
             SdkRequests.fetchRedWhiteConfig(new BaseHttpListener<RedWhiteConfigBean>() {
                 @Override
                 public void onNext(RedWhiteConfigBean bean) {
@@ -144,6 +144,8 @@ public class AntiAddictionManager {
         long now = System.currentTimeMillis() / 1000;
         long diffTime = now - LoginManager.loginTimestamp;
         userInfo.online_time = (int) (userInfo.online_time + diffTime);
+        // The time up to now is counted; the next update adds only what follows.
+        LoginManager.loginTimestamp = now;
         userInfo.is_cert = "1";
         userInfo.is_adult = is_adult;
         userInfo.sex = sex;

@@ -26,12 +26,12 @@ import com.beldano.sdk.util.fastjson.FastJsonUtils;
 
 import app.notice.queue.SdkRequests;
 import sdk.dialogs.DialogManager;
-import e3.WeChatLogin;
+import app.wechat.WeChatLogin;
 import app.dialog.AccountAliasDialog;
 import app.dialog.AccountDeleteTipDialog;
 import app.dialog.AccountInfoDialog;
 import app.dialog.BindPhoneDialog;
-import app.dialog.ChangePasswordDialog;
+import app.dialog.ChangePasswordDialog2;
 import app.dialog.MiniGameDialog;
 import app.dialog.SwitchAccountDialog;
 
@@ -72,9 +72,9 @@ public class JsBridge {
             return;
         }
         if (Kits.Empty.check(Constants.WX_APP_ID)) {
-            SdkRequests.startWeChatMiniProgram(activity, "start_mini_program", userName, path, "", miniprogramType);
+            SdkRequests.shareToWeChat(activity, "start_mini_program", userName, path, "", miniprogramType);
         } else {
-            WeChatLogin.launchWeChatMiniProgram(userName, path, miniprogramType);
+            WeChatLogin.startMiniProgram(userName, path, miniprogramType);
         }
     }
 
@@ -84,9 +84,9 @@ public class JsBridge {
         }
 
         if (Kits.Empty.check(Constants.WX_APP_ID)) {
-            SdkRequests.authorizeWeChat(activity, "authorize");
+            SdkRequests.shareToWeChat(activity, "authorize");
         } else {
-            WeChatLogin.startLogin();
+            WeChatLogin.authorize();
         }
     }
 
@@ -108,7 +108,7 @@ public class JsBridge {
         LogTool.w("aw_h5js");
         MainLooper.getInstance().post(() -> {
             DialogManager.dismissDialog(MiniGameDialog.class.getName());
-            SdkRequests.exitLogin();
+            SdkRequests.logout2(2);
         });
     }
 
@@ -119,7 +119,7 @@ public class JsBridge {
             if (LoginManager.requireLogin()) {
                 return;
             }
-            new ChangePasswordDialog().show();
+            new ChangePasswordDialog2().showDialog();
         });
     }
 
@@ -157,8 +157,10 @@ public class JsBridge {
     @JavascriptInterface
     public void closeFloatBall() {
         LogTool.w("aw_h5js");
-        FloatBallHelper.isClose = true;
-        FloatBallHelper.get().hideFloatBall();
+        MainLooper.getInstance().post(() -> {
+            FloatBallHelper.isClose = true;
+            FloatBallHelper.get().hideFloatBall();
+        });
     }
 
     @JavascriptInterface
@@ -252,7 +254,7 @@ public class JsBridge {
     @JavascriptInterface
     public void queryRollMsg() {
         LogTool.w("aw_h5js");
-        if (!RollMsgView.enabled) {
+        if (!RollMsgView.isOpen) {
             return;
         }
         SdkRequests.fetchRollMsg(true);
@@ -314,8 +316,10 @@ public class JsBridge {
     @JavascriptInterface
     public void showFloatBall() {
         LogTool.w("aw_h5js");
-        FloatBallHelper.isClose = false;
-        FloatBallHelper.get().showFloatBall();
+        MainLooper.getInstance().post(() -> {
+            FloatBallHelper.isClose = false;
+            FloatBallHelper.get().showFloatBall();
+        });
     }
 
     @JavascriptInterface

@@ -98,7 +98,7 @@ public class LoginApi {
         requestBodyMap.put("time", String.valueOf(System.currentTimeMillis()));
         // An empty channelId is sent as "0".
         requestBodyMap.put("channel_id", Kits.Empty.check(ChannelManage.channelId) ? "0" : ChannelManage.channelId);
-        requestBodyMap.put("is_simulator", "" + EmulatorDetectUtil.a(AwSDK.mActivity));
+        requestBodyMap.put("is_simulator", "" + EmulatorDetectUtil.isEmulator(AwSDK.mActivity));
         // The signature is the MD5 of the key-sorted parameters followed by the app key.
         Map<String, String> requestBodyTreeMap = Kits.sortMapByKey(requestBodyMap);
         // The sign must be computed after every other field is put in. A field added after this
@@ -118,16 +118,16 @@ public class LoginApi {
             public void run() {
                 HashMap requestBodyMap = buildRequestParams(account, phone, password, sessionId, loginType);
                 DomainConfig.getApi().getLoginResult(requestBodyMap)
-                        .a(HttpClientManager.applyResponseCheck())
-                        .a(HttpClientManager.applySchedulers())
-                        .a(new BaseHttpListener<LoginResultBean>() {
+                        .compose(HttpClientManager.applyResponseCheck())
+                        .compose(HttpClientManager.applySchedulers())
+                        .subscribeWith(new BaseHttpListener<LoginResultBean>() {
                             @Override
                             public void onNext(LoginResultBean model) {
                                 super.onNext(model);
                                 // The one-key page is closed on success before the model is
                                 // checked for null.
                                 if (loginType.equals("LOGIN_ONEKEY")) {
-                                    OneKeyLoginManager.quitLoginPage(true);
+                                    LoginManager2.quitLoginPage(true);
                                 }
                                 if (model == null) {
                                     ToastUtil.toast(ResourceUtil.getString("aw_user_data_empty"));
@@ -145,10 +145,10 @@ public class LoginApi {
                                     return;
                                 }
                                 if (loginType.equals("LOGIN_ONEKEY")) {
-                                    OneKeyLoginManager.quitLoginPage(false);
+                                    LoginManager2.quitLoginPage(false);
                                 }
                                 if (error.getType() == 410) {
-                                    AccountDisableDialog.show(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
+                                    AccountDisableDialog.show3(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
                                 }
                                 super.onFail(error);
                             }
@@ -170,9 +170,9 @@ public class LoginApi {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         HashMap<String, String> requestBodyMap = buildParams("", phone, wx, captcha, "");
         DomainConfig.getApi().WXLoginBindPhone(requestBodyMap)
-                .a(HttpClientManager.applyResponseCheck())
-                .a(HttpClientManager.applySchedulers())
-                .a(new BaseHttpListener<LoginResultBean>() {
+                .compose(HttpClientManager.applyResponseCheck())
+                .compose(HttpClientManager.applySchedulers())
+                .subscribeWith(new BaseHttpListener<LoginResultBean>() {
                     @Override
                     public void onNext(LoginResultBean model) {
                         super.onNext(model);
@@ -199,9 +199,9 @@ public class LoginApi {
             public void run() {
                 HashMap requestBodyMap = buildRequestParams(account, phone, password, sessionId, loginType);
                 DomainConfig.getApi().getRegisterResult(requestBodyMap)
-                        .a(HttpClientManager.applyResponseCheck())
-                        .a(HttpClientManager.applySchedulers())
-                        .a(new BaseHttpListener<LoginResultBean>() {
+                        .compose(HttpClientManager.applyResponseCheck())
+                        .compose(HttpClientManager.applySchedulers())
+                        .subscribeWith(new BaseHttpListener<LoginResultBean>() {
                             @Override
                             public void onNext(LoginResultBean model) {
                                 super.onNext(model);
@@ -219,7 +219,7 @@ public class LoginApi {
                                     LoginManager.showLoginPage(AwSDK.mActivity);
                                 } else {
                                     if (error.getType() == 410) {
-                                        AccountDisableDialog.show(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
+                                        AccountDisableDialog.show3(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
                                     }
                                 }
                             }
@@ -232,7 +232,7 @@ public class LoginApi {
         int regType;
         // The one-key page is closed and login state is set before the float ball web view
         // reloads.
-        OneKeyLoginManager.quitLoginPage(true);
+        LoginManager2.quitLoginPage(true);
         LoginManager.onLoginSuccess(bean);
         FloatBallHelper.get().webViewReLoad();
         // new_user 1 maps to regType 0. That adds a registration report and makes the toast read

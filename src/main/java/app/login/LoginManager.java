@@ -20,7 +20,7 @@ import com.beldano.sdk.util.ToastUtil;
 
 import app.notice.queue.SdkRequests;
 import app.dialog.AccountDisableDialog;
-import dialog.EnterGameDialog;
+import app.dialog.AlreadyLoginDialog;
 import app.dialog.ExpireNoticeDialog;
 import app.dialog.FastLoginDialog;
 import app.dialog.FloatConfig;
@@ -32,9 +32,9 @@ import app.dialog.RankingDialog;
 import app.dialog.SplashAdDialog;
 import app.dialog.VersionUpdateDialog;
 import app.network.HttpError;
-import report.ReportClient;
+import app.report.ReportClient;
 import sdk.dialogs.DialogManager;
-import wechat.WeChatLogin;
+import app.wechat.WeChatLogin;
 
 /**
  * Shared login state. The flags are volatile because they are written and read from posted
@@ -89,12 +89,12 @@ public class LoginManager {
             if (!Kits.Empty.check(MMKVUtils.getUserInfoList())) {
                 new FastLoginDialog().show(activity);
             } else {
-                if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY") && OneKeyLoginManager.tokenAvailable) {
-                    new OneKeyLoginManager().requestLoginToken(5000);
+                if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY") && LoginManager2.tokenAvailable) {
+                    new LoginManager2().requestLoginToken(5000);
                 } else if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_PHONE")) {
                     new PhoneLoginDialog().showWithDialog(activity, null, true);
                 } else {
-                    new LoginDialog().show(activity);
+                    new LoginDialog().show2(activity);
                 }
             }
         });
@@ -138,11 +138,11 @@ public class LoginManager {
         FloatConfig.sessionId = "";
         FloatConfig.sessionToken = "";
         RankingDialog.isRankingShowing = false;
-        FloatConfig.notices = null;
+        FloatConfig.noticeList = null;
         RankingDialog.rankingList = null;
         ExpireNoticeDialog.expireShown = false;
-        HintToast.toastShowing = false;
-        FloatConfig.pending = false;
+        HintToast.showing = false;
+        Constants.IS_ENTER_GAME_MAIN = false;
         FloatConfig.ready = false;
         FloatBallHelper.isLastLoadFloatUrl = false;
         Constants.REPORT_GAME_ID = "";
@@ -163,7 +163,7 @@ public class LoginManager {
 
     public static void loginWithToken(Activity activity, String token) {
         ProgressDialogUtil.getInstance().show(activity);
-        SdkRequests.refreshToken(token, new BaseHttpListener<LoginResultBean>() {
+        SdkRequests.refreshToken2(token, new BaseHttpListener<LoginResultBean>() {
             @Override
             public void onNext(LoginResultBean model) {
                 super.onNext(model);
@@ -173,7 +173,7 @@ public class LoginManager {
                     FloatBallHelper.get().showFloatBall();
                     AntiAddictionManager.checkEmulatorAndAuth();
                 } else {
-                    new EnterGameDialog().show(activity);
+                    new AlreadyLoginDialog().show(activity);
                 }
             }
 
@@ -188,9 +188,10 @@ public class LoginManager {
                     super.onFail(error);
                     // Codes 401 and 411 leave the session in place. Any other code logs out, and
                     // that reopens the login page.
-                    if (error.getType() == 401 || error.getType() == 411) {
+                    // A disabled account (410) gets its notice instead; its exit button logs out.
+                    if (error.getType() == 401 || error.getType() == 411 || error.getType() == 410) {
                         if (error.getType() == 410) {
-                            AccountDisableDialog.show(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
+                            AccountDisableDialog.show3(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
                         }
                     } else {
                         logout();
@@ -214,7 +215,7 @@ public class LoginManager {
         SdkRequests.fetchPcRechargeGears(false);
         QueryPayIndentDialog.queryPendingPayIndent();
         if (!Kits.Empty.check(Constants.INVITE_ID)) {
-            SdkRequests.inviteBind();
+            SdkRequests.inviteBind2();
         }
     }
 

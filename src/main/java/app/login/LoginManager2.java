@@ -58,7 +58,7 @@ import app.dialog.AccountLoginDialog;
 import app.dialog.LoginDialog;
 import app.dialog.MoreLoginTypesPage;
 import app.dialog.PhoneLoginDialog;
-import app.login.ui.LoginTypeAdapter2;
+import app.login.ui.LoginTypeAdapter3;
 import app.wechat.WeChatLogin;
 
 public class LoginManager2 {
@@ -80,7 +80,7 @@ public class LoginManager2 {
         return loginInProgress;
     }
     public boolean agreementChecked;
-    public LoginTypeAdapter2 adapter;
+    public LoginTypeAdapter3 adapter;
      public static PhoneNumberAuthHelper authHelper;
     public static volatile boolean authStarted;
 
@@ -124,7 +124,7 @@ public class LoginManager2 {
                             ToastUtil.toast(tokenRet.getMsg());
                             //关闭授权页
                             quitLoginPage(true);
-                            new PhoneLoginDialog().show(AwSDK.mActivity, false, true);
+                            new PhoneLoginDialog().showWithBack(AwSDK.mActivity, false, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -226,7 +226,7 @@ public class LoginManager2 {
         // and skips the auth page.
         if (authHelper == null || !tokenAvailable) {
             setLoginInProgress(false);
-            new PhoneLoginDialog().show(AwSDK.mActivity, false, true);
+            new PhoneLoginDialog().showWithBack(AwSDK.mActivity, false, true);
             return;
         }
         // Set before the page opens so a prefetch failure during this attempt can still show a
@@ -423,9 +423,9 @@ public class LoginManager2 {
                 // failure only marks tokens unavailable.
                 if (isLoginInProgress()) {
                     if (!Kits.Empty.check(LOGIN_TYPE_LIST1) && LOGIN_TYPE_LIST1.contains("LOGIN_PHONE")) {
-                        new PhoneLoginDialog().show(AwSDK.mActivity, false, true);
+                        new PhoneLoginDialog().showWithBack(AwSDK.mActivity, false, true);
                     } else {
-                        new LoginDialog().show(AwSDK.mActivity);
+                        new LoginDialog().show2(AwSDK.mActivity);
                     }
                 }
             }
@@ -476,11 +476,11 @@ public class LoginManager2 {
     /**
      * 登录列表适配器
      */
-    public final LoginTypeAdapter2 createAdapter(Activity activity) {
-        final LoginTypeAdapter2 mAdditionAdapter = new LoginTypeAdapter2(activity);
-        mAdditionAdapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter2.LoginTypeViewHolder>() {
+    public final LoginTypeAdapter3 createAdapter(Activity activity) {
+        final LoginTypeAdapter3 mAdditionAdapter = new LoginTypeAdapter3(activity);
+        mAdditionAdapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter3.LoginTypeViewHolder>() {
             @Override
-            public void onItemClick(int i, String model, int tag, LoginTypeAdapter2.LoginTypeViewHolder holder) {
+            public void onItemClick(int i, String model, int tag, LoginTypeAdapter3.LoginTypeViewHolder holder) {
                 onLoginTypeSelected(activity, model);
             }
         });
@@ -538,7 +538,7 @@ public class LoginManager2 {
         switch (loginType) {
             case "LOGIN_PHONE":
                 LoginManager2.reportEvent("app_login_phone");
-                new PhoneLoginDialog().show(activity, true, false);
+                new PhoneLoginDialog().showWithBack(activity, true, false);
                 quitLoginPage(false);
                 break;
             case "LOGIN_USER":

@@ -42,7 +42,7 @@ import app.dialog.VersionUpdateDialog;
 import app.floatball.FloatBall;
 import app.network.HttpClientManager;
 import app.network.HttpError;
-import app.notice.BroadcastManager;
+import app.broadcast.BroadcastManager;
 import app.notice.queue.DomainConfig;
 import app.notice.queue.SdkRequests;
 
@@ -107,10 +107,10 @@ public class SdkConfigHelper {
         if (clientOnekeyBean != null) {
             Constants.PHONE_ONE_KEY_SECRET = XXTeaUtil.decryptBase64StringToString(clientOnekeyBean.android, Constants.APP_KEY);
             if (Kits.Empty.check(Constants.PHONE_ONE_KEY_SECRET)) {
-                LoginPageDialog.oneKeyLoginEnabled = false;
+                LoginManager2.tokenAvailable = false;
             }
         } else {
-            LoginPageDialog.oneKeyLoginEnabled = false;
+            LoginManager2.tokenAvailable = false;
         }
         Constants.LINK_DATA_LIST = data.link;
         FloatBallHelper.MENU_URL_LIST = data.h5_menu;
@@ -150,11 +150,11 @@ public class SdkConfigHelper {
             //启动游戏全屏
             FloatBallHelper.isFullScreen = data.switch_data.is_full_screen == 1;
             //快速登录
-            AgreementOpener.isFastLogin = data.switch_data.is_fast_login == 1;
+            LoginManager.visitorLoginEnabled = data.switch_data.is_fast_login == 1;
             //是否显示登录界面
-            AgreementOpener.isShowLogin = data.switch_data.is_show_login == 1;
+            LoginManager.loginFlowReady = data.switch_data.is_show_login == 1;
             //游客登录优先显示绑定界面
-            BindVisitorSwitch.isBindVisitor = data.switch_data.is_bind_visitor == 1;
+            LoginApi.bindVisitor = data.switch_data.is_bind_visitor == 1;
             //是否独立包
             Constants.IS_TD = data.switch_data.is_play == 1;
             //是否默认勾选协议
@@ -283,7 +283,7 @@ public class SdkConfigHelper {
         //是否调用外部浏览器
         VersionUpdateDialog.useBrowser = data.update_type == 0;
         //true 可以打印非关键log
-        LogTool.isDebug = !AgreementOpener.isShowLogin || data.is_socket_log == 1;
+        LogTool.isDebug = !LoginManager.loginFlowReady || data.is_socket_log == 1;
         //再次尝试创建浮标
         FloatBallHelper.get().init();
         //请求上报

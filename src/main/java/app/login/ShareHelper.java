@@ -8,12 +8,12 @@ import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MainLooper;
 
-import app.mainthread.MainScheduler;
 import app.notice.queue.SdkRequests;
-import app.rx.EmitterSource;
-import app.rx.RxCreator;
-import app.schedule.BackgroundScheduler;
 import app.wechat.WeChatLogin;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 分享功能辅助类，提供链接、图片等分享方式
@@ -34,7 +34,7 @@ public class ShareHelper {
                 // The title is copied to the clipboard before the share request is sent.
                 Kits.App.copyClipboard(activity, title);
             }
-            SdkRequests.openShareLink(link, title, shareImgUrl);
+            SdkRequests.inviteShare2(link, title, shareImgUrl);
         });
     }
 
@@ -46,7 +46,7 @@ public class ShareHelper {
         // With no WeChat AppId configured, sharing goes through an SDK request. Otherwise WeChat
         // is called directly.
         if (Kits.Empty.check(Constants.WX_APP_ID)) {
-            SdkRequests.callShareUrl(activity, "share_url", url, title, desc, shareType);
+            SdkRequests.shareToWeChat(activity, "share_url", url, title, desc, shareType);
         } else {
             WeChatLogin.shareUrl(url, title, desc, shareType);
         }
@@ -58,11 +58,11 @@ public class ShareHelper {
     public static void shareImageUrl(Activity activity, String imageUrl, int type) {
         // Downloads on a background thread and shares on the main thread. A failed download
         // reaches shareBitmap as null and is only logged.
-        RxCreator.create((EmitterSource<Bitmap>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             emitter.onNext(Kits.urlToBitmap(imageUrl));
-        }).subscribeOn(BackgroundScheduler.get()).observeOn(MainScheduler.get()).subscribe(bitmap -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
             shareBitmap(activity, bitmap, type);
-        });
+        }, throwable -> shareBitmap(activity, null, type)); // RxJava 2 turns onNext(null) into an error
     }
 
     public static void shareBitmap(Activity activity, Bitmap bitmap, int type) {
@@ -71,9 +71,9 @@ public class ShareHelper {
             return;
         }
         if (Kits.Empty.check(Constants.WX_APP_ID)) {
-            SdkRequests.callSharePicture(activity, "share_picture", bitmap, type);
+            SdkRequests.shareToWeChat(activity, "share_picture", bitmap, type);
         } else {
-            WeChatLogin.shareBitmap(bitmap, type);
+            WeChatLogin.sharePicture(bitmap, type);
         }
     }
 }

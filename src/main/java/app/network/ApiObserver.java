@@ -5,9 +5,9 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 
-import reactive.BaseObserver;
+import io.reactivex.observers.DisposableObserver;
 
-public abstract class ApiObserver<T extends BaseResponse> extends BaseObserver<T> {
+public abstract class ApiObserver<T extends BaseResponse> extends DisposableObserver<T> {
 
     public boolean useCommonErrorHandler() {
         return true;

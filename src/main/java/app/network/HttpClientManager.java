@@ -11,13 +11,13 @@ import okhttp3.CookieJar;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
-import rest.RestService;
-import logging.HttpLogger;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import auth.AuthManager;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
-import stream.Stream;
-import stream.Transformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 public class HttpClientManager {
 
@@ -26,7 +26,7 @@ public class HttpClientManager {
      * call with that url, whatever config is passed.
      */
     public Map<String, HttpConfig> configs = new HashMap<>();
-    public Map<String, RestService> services = new HashMap<>();
+    public Map<String, Retrofit> services = new HashMap<>();
     public Map<String, OkHttpClient> clients = new HashMap<>();
 
     public static HttpClientManager instance;
@@ -50,41 +50,41 @@ public class HttpClientManager {
         return instance;
     }
 
-    public static <T extends BaseResponse> Transformer<T, T> applySchedulers() {
+    public static <T extends BaseResponse> ObservableTransformer<T, T> applySchedulers() {
         // Work is subscribed on the IO scheduler, and results are delivered on the main scheduler.
-        return upstream -> upstream.subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get());
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T extends BaseResponse> Transformer<T, T> applyResponseCheck() {
+    public static <T extends BaseResponse> ObservableTransformer<T, T> applyResponseCheck() {
         // The order of checks decides the code when a response sets several flags: the first match
         // wins. Only a response that passes all checks and isSuccess is emitted. 406 also carries
         // getWX, and 410 carries getErrData.
         return upstream -> upstream.flatMap(response -> {
             if (response.isLoginFail()) {
-                return Stream.error(new HttpError(response.getErrorMsg(), 401));
+                return Observable.error(new HttpError(response.getErrorMsg(), 401));
             } else if (response.isBanEmulator()) {
-                return Stream.error(new HttpError(response.getErrorMsg(), 405));
+                return Observable.error(new HttpError(response.getErrorMsg(), 405));
             } else if (response.isNeedAuth()) {
-                return Stream.error(new HttpError(response.getErrorMsg(), 407));
+                return Observable.error(new HttpError(response.getErrorMsg(), 407));
             } else if (response.isNeedBindPhone()) {
-                return Stream.error(new HttpError(response.getErrorMsg(), 406, response.getWX()));
+                return Observable.error(new HttpError(response.getErrorMsg(), 406, response.getWX()));
             } else if (response.isCoinLack()) {
-                return Stream.error(new HttpError(response.getErrorMsg(), 409));
+                return Observable.error(new HttpError(response.getErrorMsg(), 409));
             } else if (response.isAccountDisable()) {
-                return Stream.error(new HttpError(response.getErrorMsg(), 410, response.getErrData()));
+                return Observable.error(new HttpError(response.getErrorMsg(), 410, response.getErrData()));
             } else if (response.isPreventAddiction()) {
                 //防沉迷
-                return Stream.error(new HttpError(response.getErrorMsg(), 411));
+                return Observable.error(new HttpError(response.getErrorMsg(), 411));
             } else if (!response.isSuccess()) {
-                return Stream.error(new HttpError(response.getErrorMsg(), 4));
+                return Observable.error(new HttpError(response.getErrorMsg(), 4));
             } else {
-                return Stream.just(response);
+                return Observable.just(response);
             }
 
         });
     }
 
-    public RestService getService(String baseUrl, boolean floatlog) {
+    public Retrofit getService(String baseUrl, boolean floatlog) {
         return createService(baseUrl, null, floatlog);
     }
 
@@ -93,7 +93,7 @@ public class HttpClientManager {
     }
 
 
-    public RestService createService(String baseUrl, HttpConfig httpConfig, boolean loggerEnable) {
+    public Retrofit createService(String baseUrl, HttpConfig httpConfig, boolean loggerEnable) {
         // An empty baseUrl is rejected before any cache lookup.
         if (Kits.Empty.check(baseUrl)) {
             throw new IllegalStateException("baseUrl can not be null");
@@ -118,15 +118,15 @@ public class HttpClientManager {
         checkConfig(config);
         // createClient has its own cache by baseUrl, so a client built earlier for this url is
         // reused as is.
-        RestService.Builder builder = new RestService.Builder()
+        Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(createClient(baseUrl, config))
                 //used alibaba fastjson
                 .addConverterFactory(FastJsonConverterFactory.create());
         if (loggerEnable) {
-            builder.addLogger(HttpLogger.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         }
-        RestService service = builder.build();
+        Retrofit service = builder.build();
         services.put(baseUrl, service);
         // Storing the config lets a later call with a null config reuse it for this url.
         configs.put(baseUrl, config);

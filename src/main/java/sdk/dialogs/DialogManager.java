@@ -9,9 +9,9 @@ import com.beldano.sdk.util.MainLooper;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import ui.AccountLoginDialog;
-import ui.AgreementOpener;
-import ui.BindPhoneDialog;
+import app.dialog.AccountLoginDialog;
+import app.dialog.AgreementOpener;
+import app.dialog.BindPhoneDialog;
 import app.dialog.CoinPayDialog;
 import app.dialog.ContactServiceDialog;
 import app.dialog.FindAccountByPhoneDialog;
@@ -19,10 +19,9 @@ import app.dialog.FindAccountListDialog;
 import app.dialog.FindPasswordDialog;
 import app.dialog.FastLoginDialog;
 import app.dialog.ForgetAccountDialog;
-import ui.H5PayStarter;
-import ui.LoginDialog;
+import app.dialog.H5PayStarter;
+import app.dialog.LoginDialog;
 import app.dialog.MoreLoginTypesPage;
-import ui.OtherLoginDialog;
 import app.dialog.PasswordMode;
 import app.dialog.PayDialog;
 import app.dialog.PhoneLoginDialog;
@@ -40,7 +39,7 @@ public class DialogManager {
     public static final CopyOnWriteArrayList<String> loginClosingDialogs = new CopyOnWriteArrayList<>();
     static {
         loginClosingDialogs.add(FastLoginDialog.class.getName());
-        loginClosingDialogs.add(OtherLoginDialog.class.getName());
+        loginClosingDialogs.add(MoreLoginTypesPage.class.getName());
         loginClosingDialogs.add(ContactServiceDialog.class.getName());
         loginClosingDialogs.add(AccountLoginDialog.class.getName());
         loginClosingDialogs.add(PasswordMode.class.getName());

@@ -46,6 +46,7 @@ import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.bean.EventV3Data;
 import com.beldano.sdk.bean.FindAccountWithDeviceBean;
 import com.beldano.sdk.bean.FindAccountWithPhoneBean;
+import com.beldano.sdk.bean.GameDataBean;
 import com.beldano.sdk.bean.IndentStatusBean;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.bean.NoticeBean;
@@ -99,7 +100,7 @@ public class SdkRequests {
      * 检查是否应该跳过上报
      */
     public static boolean shouldSkipReport(SdkConfigBean.DataBean dataBean) {
-        if (Kits.Empty.check(DomainConfig.reportUrl) && Kits.Empty.check(DomainConfig.reportUrlV3)) {
+        if (Kits.Empty.check(DomainConfig.eventUrl) && Kits.Empty.check(DomainConfig.eventUrlV3)) {
             return true;
         }
         if (dataBean == null || dataBean.dc == null) {
@@ -157,7 +158,7 @@ public class SdkRequests {
      */
     public static void reportEventsV3(SdkConfigBean.DataBean.DCBean dc, List<EventV3Data> temporaryEvents, List<EventV3Data> sysTempEvents) {
         reportInProgress = true;
-        if (dc.is_report_to_dc_v3 == 0 || Kits.Empty.check(DomainConfig.reportUrlV3)) {
+        if (dc.is_report_to_dc_v3 == 0 || Kits.Empty.check(DomainConfig.eventUrlV3)) {
             reportInProgress = false;
             return;
         }
@@ -193,7 +194,7 @@ public class SdkRequests {
         String sign = MD5Util.md5Encode(alias + json + "_" + XXTeaUtil.decryptBase64StringToString(
                 dc.key, Constants.APP_KEY));
         String aliasBase64 = Base64Util.encode((alias + sign));
-        String result = HttpUtil.sendPost(DomainConfig.reportUrlV3, aliasBase64, json);
+        String result = HttpUtil.sendPost(DomainConfig.eventUrlV3, aliasBase64, json);
         LogTool.v("aw_event_v3", "数据中心3.0上报请求返回code:" + result);
         reportInProgress = false;
         if (result.equals("200")) {
@@ -216,7 +217,7 @@ public class SdkRequests {
                             dc.awsdk_key, Constants.APP_KEY));
                     String aliasBase642 = Base64Util.encode((alias1 + sign2));
 
-                    String result1 = HttpUtil.sendPost(DomainConfig.reportUrlV3, aliasBase642, json1);
+                    String result1 = HttpUtil.sendPost(DomainConfig.eventUrlV3, aliasBase642, json1);
                     if (result1.equals("200")) {
                         if (sysReportPending) {
                             sysReportPending = false;
@@ -249,14 +250,14 @@ public class SdkRequests {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", userInfo.token);
         DomainConfig.getApi().getNotice(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<NoticeBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<NoticeBean>() {
                 @Override
                 public void onNext(NoticeBean noticeBean) {
                     super.onNext(noticeBean);
                     if (noticeBean != null && !Kits.Empty.check(noticeBean.data)) {
-                        FloatConfig.notices = noticeBean.data;
+                        FloatConfig.noticeList = noticeBean.data;
                         FloatConfig.noticeIndex = 0;
                         FloatConfig.showNoticeAt(0);
                     } else {
@@ -293,9 +294,9 @@ public class SdkRequests {
         params.put("sdk_version", "3.4.8");
 
         DomainConfig.getApi().getRanking(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<RankingBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<RankingBean>() {
                 @Override
                 public void onNext(RankingBean rankingBean) {
                     super.onNext(rankingBean);
@@ -329,7 +330,7 @@ public class SdkRequests {
      * 定时拉取滚动消息
      */
     public static void scheduleRollMsg() {
-        if (!RollMsgView.enabled) return;
+        if (!RollMsgView.isOpen) return;
         AppExecutors.getInstance().scheduledExecutor().scheduleWithFixedDelay(() -> fetchRollMsg(false),
             0L, 600L, TimeUnit.SECONDS);
     }
@@ -341,9 +342,9 @@ public class SdkRequests {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", MMKVUtils.getToken());
         DomainConfig.getApi().queryUserInfo(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -356,9 +357,9 @@ public class SdkRequests {
         params.put("package_name", DeviceUtil.getPackageName());
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         DomainConfig.getApi().bindWX(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<BindWXBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<BindWXBean>() {
                 @Override
                 public void onNext(BindWXBean o) {
                     super.onNext(o);
@@ -387,12 +388,12 @@ public class SdkRequests {
         map.put("app_id", Constants.APP_ID);
         map.put("sdk_version", "3.4.8");
         map.put("app_version", Kits.Package.getVersionName());
-        map.put("is_simulator", EmulatorDetectUtil.a(AwSDK.mActivity) + "");
+        map.put("is_simulator", EmulatorDetectUtil.isEmulator(AwSDK.mActivity) + "");
 
         DomainConfig.getApi().refreshToken(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
 
@@ -407,9 +408,9 @@ public class SdkRequests {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
 
         DomainConfig.getPayApi().querySdkIndentReport(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -448,9 +449,9 @@ public class SdkRequests {
 
         ProgressDialogUtil.getInstance().show(mActivity);
         DomainConfig.getApi().getWXAppId(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<WXConfigBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<WXConfigBean>() {
                 @Override
                 public void onNext(WXConfigBean wxConfigBean) {
                     super.onNext(wxConfigBean);
@@ -503,9 +504,9 @@ public class SdkRequests {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
         ProgressDialogUtil.getInstance().show(mActivity);
         DomainConfig.getApi().getUserPasswordCode(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -520,9 +521,9 @@ public class SdkRequests {
         params.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY));
         ProgressDialogUtil.getInstance().show(mActivity);
         DomainConfig.getApi().sendVerifyCodePhoneRegister(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -573,9 +574,9 @@ public class SdkRequests {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
 
         DomainConfig.getPayApi().getPayResult(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<PayResultBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<PayResultBean>() {
                 @Override
                 public void onNext(PayResultBean payResultBean) {
                     super.onNext(payResultBean);
@@ -680,9 +681,9 @@ public class SdkRequests {
         map.put("os", "android");
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         DomainConfig.getApi().getCommunityVipInfo(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<CommunityVipInfo>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<CommunityVipInfo>() {
                 @Override
                 public void onNext(CommunityVipInfo communityVipInfo) {
                     super.onNext(communityVipInfo);
@@ -719,9 +720,9 @@ public class SdkRequests {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
         map.put("user_id", userInfo.account);
         DomainConfig.getLoginApi().checkVersion(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<CheckVersionBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<CheckVersionBean>() {
                 @Override
                 public void onNext(CheckVersionBean checkVersionBean) {
                     super.onNext(checkVersionBean);
@@ -740,7 +741,7 @@ public class SdkRequests {
                         FloatConfig.markReady();
                         return;
                     }
-                    VersionUpdateDialog.showUpdate(dataBean);
+                    VersionUpdateDialog.show29(dataBean);
                 }
 
                 @Override
@@ -765,9 +766,9 @@ public class SdkRequests {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
 
         DomainConfig.getPayApi().queryGameIndent(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -786,14 +787,14 @@ public class SdkRequests {
         ProgressDialogUtil.getInstance().show(mActivity);
         if (isWXLogin) {
             DomainConfig.getApi().sendWXLoginVerifyCodeBindPhone(params)
-                .a(HttpClientManager.applyResponseCheck())
-                .a(HttpClientManager.applySchedulers())
-                .a(listener);
+                .compose(HttpClientManager.applyResponseCheck())
+                .compose(HttpClientManager.applySchedulers())
+                .subscribeWith(listener);
         } else {
             DomainConfig.getApi().sendVerifyCodeBindPhone(params)
-                .a(HttpClientManager.applyResponseCheck())
-                .a(HttpClientManager.applySchedulers())
-                .a(listener);
+                .compose(HttpClientManager.applyResponseCheck())
+                .compose(HttpClientManager.applySchedulers())
+                .subscribeWith(listener);
         }
     }
 
@@ -811,9 +812,9 @@ public class SdkRequests {
         }
 
         DomainConfig.getApi().getRollMsg(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<RollMsgBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<RollMsgBean>() {
                 @Override
                 public void onNext(RollMsgBean extra) {
                     RollMsgBean.DataBean dataBean = extra.data;
@@ -850,9 +851,9 @@ public class SdkRequests {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
 
         DomainConfig.getPayApi().querySdkIndent(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -870,9 +871,9 @@ public class SdkRequests {
 
         ProgressDialogUtil.getInstance().show(mActivity);
         DomainConfig.getApi().certification(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -885,9 +886,9 @@ public class SdkRequests {
         params.put("token", token);
         ProgressDialogUtil.getInstance().show(mActivity);
         DomainConfig.getApi().bindPhone(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -902,9 +903,9 @@ public class SdkRequests {
         ProgressDialogUtil.getInstance().show(mActivity);
 
         DomainConfig.getApi().alterPW(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -919,12 +920,12 @@ public class SdkRequests {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("token", dataBean.token);
-        params.put("is_simulator", EmulatorDetectUtil.a(AwSDK.mActivity) + "");
+        params.put("is_simulator", EmulatorDetectUtil.isEmulator(AwSDK.mActivity) + "");
 
         DomainConfig.getApi().getRedWhiteConfig(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -937,9 +938,9 @@ public class SdkRequests {
         ProgressDialogUtil.getInstance().show(mActivity);
 
         DomainConfig.getApi().setAlias(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -956,9 +957,9 @@ public class SdkRequests {
         ProgressDialogUtil.getInstance().show(mActivity);
 
         DomainConfig.getApi().findAccountWithPhone(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -970,9 +971,9 @@ public class SdkRequests {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", token);
             DomainConfig.getApi().logout(params)
-                .a(HttpClientManager.applyResponseCheck())
-                .a(HttpClientManager.applySchedulers())
-                .a(new BaseHttpListener<BaseHttpResult>() {
+                .compose(HttpClientManager.applyResponseCheck())
+                .compose(HttpClientManager.applySchedulers())
+                .subscribeWith(new BaseHttpListener<BaseHttpResult>() {
                     @Override
                     public void onFail(HttpError error) {
                         super.handleFail(error, false);
@@ -999,7 +1000,7 @@ public class SdkRequests {
         map.put("channel_id", ChannelManage.channelId);
         map.put("time", timestamp);
 
-        boolean isSimulator = EmulatorDetectUtil.a(AwSDK.mActivity);
+        boolean isSimulator = EmulatorDetectUtil.isEmulator(AwSDK.mActivity);
         map.put("is_simulator", isSimulator + "");
         map.put("os", "android");
         map.put("sdk_version", "3.4.8");
@@ -1009,9 +1010,9 @@ public class SdkRequests {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
 
         DomainConfig.getApi().getPayConfig(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<PayConfigBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<PayConfigBean>() {
                 @Override
                 public void onNext(PayConfigBean payConfigBean) {
                     super.onNext(payConfigBean);
@@ -1101,9 +1102,9 @@ public class SdkRequests {
 
         ProgressDialogUtil.getInstance().show(mActivity);
         DomainConfig.getApi().sendVerifyCodeFindPwd(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -1117,9 +1118,9 @@ public class SdkRequests {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
 
         DomainConfig.getPayApi().terminationContract(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<ApplyContractBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<ApplyContractBean>() {
                 @Override
                 public void onNext(ApplyContractBean applyContractBean) {
                     super.onNext(applyContractBean);
@@ -1156,9 +1157,9 @@ public class SdkRequests {
 
         ProgressDialogUtil.getInstance().show(mActivity);
         DomainConfig.getApi().forgetPwd(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -1169,9 +1170,9 @@ public class SdkRequests {
         params.put("token", MMKVUtils.getToken());
         params.put("amount", payData.amount);
         DomainConfig.getApi().getPcBalance(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<BalanceBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<BalanceBean>() {
                 @Override
                 public void onNext(BalanceBean balanceBean) {
                     super.onNext(balanceBean);
@@ -1196,9 +1197,9 @@ public class SdkRequests {
         params.put("status", "0");
         params.put("original_amount", originalAmount);
         DomainConfig.getApi().getPcCoupon(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<CouponBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<CouponBean>() {
                 @Override
                 public void onNext(CouponBean couponBean) {
                     super.onNext(couponBean);
@@ -1224,9 +1225,9 @@ public class SdkRequests {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", MMKVUtils.getToken());
         DomainConfig.getApi().getPcRechargeGears(params)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<PcRechargeGearsBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<PcRechargeGearsBean>() {
                 @Override
                 public void onNext(PcRechargeGearsBean pcRechargeGearsBean) {
                     super.onNext(pcRechargeGearsBean);
@@ -1278,9 +1279,9 @@ public class SdkRequests {
         ProgressDialogUtil.getInstance().show(mActivity);
 
         DomainConfig.getApi().resetUserPassword(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -1298,9 +1299,9 @@ public class SdkRequests {
         ProgressDialogUtil.getInstance().show(mActivity);
 
         DomainConfig.getApi().findAccountWithDevice(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -1314,9 +1315,9 @@ public class SdkRequests {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
 
         DomainConfig.getApi().accountLogOff(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<BaseHttpResult>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<BaseHttpResult>() {
                 @Override
                 public void onFail(HttpError error) {
                     super.handleFail(error, true);
@@ -1342,9 +1343,9 @@ public class SdkRequests {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
 
         DomainConfig.getApi().deleteAccountQuery(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -1357,9 +1358,9 @@ public class SdkRequests {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
 
         DomainConfig.getApi().inviteBind(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<BindInfoBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<BindInfoBean>() {
                 @Override
                 public void onNext(BindInfoBean bindInfoBean) {
                     super.onNext(bindInfoBean);
@@ -1383,9 +1384,9 @@ public class SdkRequests {
         map.put("token", MMKVUtils.getToken());
         map.put("extra_info", extraInfo);
         DomainConfig.getApi().inviteShare(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<ShareInfoBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<ShareInfoBean>() {
                 @Override
                 public void onNext(ShareInfoBean shareInfoBean) {
                     super.onNext(shareInfoBean);
@@ -1430,9 +1431,9 @@ public class SdkRequests {
         map.put("sdk_ver", "3.4.8");
 
         DomainConfig.getLoginApi().noticeBeforeLogin(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(listener);
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(listener);
     }
 
     /**
@@ -1454,9 +1455,9 @@ public class SdkRequests {
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
 
         DomainConfig.getPayApi().applyContract(map)
-            .a(HttpClientManager.applyResponseCheck())
-            .a(HttpClientManager.applySchedulers())
-            .a(new BaseHttpListener<ApplyContractBean>() {
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<ApplyContractBean>() {
                 @Override
                 public void onNext(ApplyContractBean applyContractBean) {
                     super.onNext(applyContractBean);
@@ -1471,6 +1472,112 @@ public class SdkRequests {
                 @Override
                 public void onFail(HttpError error) {
                     super.onFail(error);
+                }
+            });
+    }
+
+    /**
+     * 获取用户游戏数据
+     */
+    public static void getUserGameData() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", MMKVUtils.getToken());
+        map.put("app_id", Constants.APP_ID);
+        DomainConfig.getApi().getUserGameData(map)
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<GameDataBean>() {
+                @Override
+                public void onNext(GameDataBean gameDataBean) {
+                    super.onNext(gameDataBean);
+                    AwSDKNotifier.notifyGameUserInfo(gameDataBean.data);
+                }
+
+                @Override
+                public void onFail(HttpError error) {
+                    super.handleFail(error, false);
+                }
+            });
+    }
+
+    /**
+     * 保存用户游戏数据
+     */
+    public static void saveUserGameData(String data) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", MMKVUtils.getToken());
+        map.put("app_id", Constants.APP_ID);
+        map.put("data", data);
+        DomainConfig.getApi().saveUserGameData(map)
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<BaseHttpResult>() {
+                @Override
+                public void onFail(HttpError error) {
+                    super.handleFail(error, false);
+                }
+            });
+    }
+
+    /**
+     * 获取游戏配置数据
+     */
+    public static void getGameConfigData(String gameId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", MMKVUtils.getToken());
+        map.put("game_id", gameId);
+        DomainConfig.getApi().getGameConfigData(map)
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<GameDataBean>() {
+                @Override
+                public void onNext(GameDataBean gameDataBean) {
+                    super.onNext(gameDataBean);
+                    AwSDKNotifier.notifyGameConfigInfo(gameDataBean.data);
+                }
+
+                @Override
+                public void onFail(HttpError error) {
+                    super.handleFail(error, false);
+                }
+            });
+    }
+
+    /**
+     * 保存游戏配置数据
+     */
+    public static void saveGameConfigData(String gameId, String data) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", MMKVUtils.getToken());
+        map.put("game_id", gameId);
+        map.put("data", data);
+        DomainConfig.getApi().saveGameConfigData(map)
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<BaseHttpResult>() {
+                @Override
+                public void onFail(HttpError error) {
+                    super.handleFail(error, false);
+                }
+            });
+    }
+
+    /**
+     * 兑换游戏道具
+     */
+    public static void exchangeGameProp(String paramValue) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", MMKVUtils.getToken());
+        map.put("app_id", Constants.APP_ID);
+        map.put("param", paramValue);
+        DomainConfig.getApi().exchangeGameProp(map)
+            .compose(HttpClientManager.applyResponseCheck())
+            .compose(HttpClientManager.applySchedulers())
+            .subscribeWith(new BaseHttpListener<GameDataBean>() {
+                @Override
+                public void onNext(GameDataBean gameDataBean) {
+                    super.onNext(gameDataBean);
+                    AwSDKNotifier.notifyExchangeGameProp(gameDataBean.data);
                 }
             });
     }

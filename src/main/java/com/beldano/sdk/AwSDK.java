@@ -315,9 +315,9 @@ public class AwSDK {
             return;
         }
         if (Kits.Empty.check(Constants.WX_APP_ID)) {
-            SdkRequests.authorizeWeChat(mActivity, "authorize");
+            SdkRequests.shareToWeChat(mActivity, "authorize");
         } else {
-            WeChatLogin.login();
+            WeChatLogin.authorize();
         }
     }
 
@@ -424,7 +424,7 @@ public class AwSDK {
             LogTool.w("");
             return;
         }
-        ShareHelper.shareUrl(activity, title, desc, url, sendType);
+        ShareHelper.shareUrl(activity, url, title, desc, sendType);
     }
 
     public void startMiniProgram(String userName, String path, int miniProgramType) {
@@ -438,7 +438,7 @@ public class AwSDK {
                 return;
             }
             if (Kits.Empty.check(Constants.WX_APP_ID)) {
-                SdkRequests.startMiniProgram(mActivity, "start_mini_program", userName, path, "", miniProgramType);
+                SdkRequests.shareToWeChat(mActivity, "start_mini_program", userName, path, "", miniProgramType);
             } else {
                 WeChatLogin.startMiniProgram(userName, path, miniProgramType);
             }

@@ -20,6 +20,8 @@ import com.fenvoria.baseAdapter.BaseUserAdapter;
 import com.fenvoria.entity.OrderInfo;
 import com.fenvoria.entity.RoleInfo;
 
+import java.math.BigDecimal;
+
 public class UserAdapter extends BaseUserAdapter {
     private static UserAdapter instance;
     public String sdkAccount;
@@ -94,8 +96,8 @@ public class UserAdapter extends BaseUserAdapter {
     @Override
     public void onPay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
         PayData payData = new PayData();
-        // Integer division by 100 drops any remainder, so 650 becomes "6" and 99 becomes "0".
-        payData.amount=orderInfo.getAmount().intValue()/100+"";
+        // Fen to yuan, keeping the fraction: 650 becomes "6.5" and 99 becomes "0.99".
+        payData.amount=BigDecimal.valueOf(orderInfo.getAmount().longValue(), 2).stripTrailingZeros().toPlainString();
         payData.goodsName=orderInfo.getGoodsDesc();
         payData.goodsId = orderInfo.getGoodsId();
         payData.amount_unit="CNY";

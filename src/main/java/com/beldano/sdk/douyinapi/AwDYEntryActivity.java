@@ -18,7 +18,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;
 
-import d3.DouYinApiHolder;
+import com.beldano.sdk.douyinapi.DouYinApiHolder;
 
 /**
  * Receives share results from the Douyin app and finishes after every response, so it keeps no
@@ -49,7 +49,7 @@ public class AwDYEntryActivity extends BaseActivity implements IApiEventHandler 
      */
     public void dispatchIntent(Intent intent) {
         if (DouYinApiHolder.api == null) {
-            DouYinOpenApiFactory.create(this);
+            DouYinApiHolder.api = DouYinOpenApiFactory.create(this);
         }
 
         // The open API decodes the intent and calls back onReq, onResp or onErrorIntent on this
@@ -112,7 +112,7 @@ public class AwDYEntryActivity extends BaseActivity implements IApiEventHandler 
      */
     public final void returnToHost() {
         Activity activity = AwSDK.mActivity;
-        if (ContextUtil.isDestroy(activity)) {
+        if (!ContextUtil.isDestroy(activity)) {
             // Builds an explicit intent to the host activity's class inside this app's own
             // package.
             String parentName = AwSDK.mActivity.getClass()

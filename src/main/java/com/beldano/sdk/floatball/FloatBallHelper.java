@@ -1,6 +1,6 @@
 package com.beldano.sdk.floatball;
 
-import a1.FloatBall;
+import app.floatball.FloatBall;
 
 import android.app.Activity;
 import android.app.Application;
@@ -46,7 +46,7 @@ import app.login.JsBridge;
 import app.login.LoginManager;
 import app.login.WebViewHelper;
 
-import z0.BroadcastManager;
+import app.broadcast.BroadcastManager;
 
 /**
  * Shared holder for the floating ball and the menu web dialog. The static flags and URLs are set
@@ -185,7 +185,7 @@ public class FloatBallHelper {
         // Set before the dialog check below, so the flag is true even when an open dialog keeps
         // the ball hidden.
         BroadcastManager.floatBallShowing = true;
-        BroadcastManager.get().update(false);
+        BroadcastManager.getInstance().sendRollUpdate(false);
         FloatBallHelper _m = FloatBallHelper.get();
 
         //检测弹窗状态
@@ -343,7 +343,7 @@ public class FloatBallHelper {
             //弹窗关闭后显示悬浮球
             showFloatBall();
             //显示公告
-            if (!Kits.Empty.check(FloatConfig.notices) && FloatConfig.blocked) {
+            if (!Kits.Empty.check(FloatConfig.noticeList) && FloatConfig.blocked) {
                 FloatConfig.showNoticeAt(FloatConfig.noticeIndex);
                 return;
             }
@@ -505,17 +505,18 @@ public class FloatBallHelper {
             webDialog.dismiss();//销毁
         }
         hideFloatBall();
-        BroadcastManager.get().release();
+        BroadcastManager.getInstance().clearRollUpdate();
     }
 
-    //销毁WebView并关闭所有悬浮窗
+    //关闭所有悬浮窗并销毁WebView，下次打开时重建
     public void finishFloatBall() {
         MainLooper.getInstance().post(() -> {
+            closeAllFloat();
             if (webView != null) {
                 webView.destroy();
-                webView.loadUrl("");
+                webView = null;
             }
-            closeAllFloat();
+            webDialog = null;
         });
     }
 

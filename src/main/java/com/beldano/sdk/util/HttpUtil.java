@@ -31,7 +31,7 @@ public class HttpUtil {
         // Seconds are zero-padded to ten digits, so 999999999 becomes "0999999999".
         map.put("time", String.format("%010d", System.currentTimeMillis() / 1000));
         // Sends "true" or "false".
-        map.put("is_simulator", "" + EmulatorDetectUtil.a(AwSDK.mActivity));
+        map.put("is_simulator", "" + EmulatorDetectUtil.isEmulator(AwSDK.mActivity));
         return map;
     }
 

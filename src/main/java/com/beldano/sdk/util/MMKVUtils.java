@@ -1,6 +1,6 @@
 package com.beldano.sdk.util;
 
-import floatview.FloatBall;
+import app.floatball.FloatBall;
 
 import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.ChannelManage;
@@ -21,7 +21,7 @@ import java.util.List;
 import app.dialog.FloatConfig;
 
 import app.login.EventCache;
-import login.LoginState;
+import app.login.LoginManager;
 
 /**
  * 本地缓存工具
@@ -148,7 +148,7 @@ public class MMKVUtils {
      * 是否需要激活上报
      */
     public static boolean isNeedActiveReport() {
-        return !kv.getBoolean(SOCKET_ACTIVE_REPORT, true);
+        return kv.getBoolean(SOCKET_ACTIVE_REPORT, true);
     }
 
     /**
@@ -277,7 +277,7 @@ public class MMKVUtils {
 
     //登录状态下，当前用户信息
     public static LoginResultBean.DataBean getUserInfo() {
-        if (!LoginState.isLoggedIn && !Constants.IS_TD) {
+        if (!LoginManager.loggedIn && !Constants.IS_TD) {
             return null;
         }
         ArrayList<LoginResultBean.DataBean> dataBeans = getUserInfoList();
@@ -632,15 +632,15 @@ public class MMKVUtils {
 
     //缓存事件，缓存繁忙时延迟重试
     public static void saveEventData(String event) {
-        if (EventCache.isUploading) {
+        if (EventCache.uploading) {
             MainLooper.getInstance().postDelayed(() -> saveEventData(event), 1500L);
         } else {
-            EventCache.cacheEvent(event);
+            EventCache.addEvent(event);
         }
     }
 
     public static void saveEventData(EventData.EventsBean eventsBean) {
-        if (EventCache.isUploading) {
+        if (EventCache.uploading) {
             MainLooper.getInstance().postDelayed(() -> saveEventData(eventsBean), 1500L);
         } else {
             saveData(eventsBean);
@@ -653,6 +653,6 @@ public class MMKVUtils {
         v3Bean.event_id = eventsBean.event;
         v3Bean.event_time = eventsBean.timestamp;
         v3Bean.properties = eventsBean.properties;
-        EventCache.cacheEventBean(v3Bean);
+        EventCache.recordEvent(v3Bean);
     }
 }

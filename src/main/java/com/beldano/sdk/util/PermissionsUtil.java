@@ -25,7 +25,7 @@ import app.dialog.SplashAdDialog;
 import app.login.RewardVideoManager;
 import app.login.LoginManager2;
 
-import report.ReportClient;
+import app.report.ReportClient;
 
 public class PermissionsUtil {
     public static boolean hasPermission; //是否已设置权限
@@ -55,6 +55,8 @@ public class PermissionsUtil {
                     } else {
                         getPermission(activity);
                     }
+                } else {
+                    getPermission(activity);
                 }
             }
         });

@@ -32,7 +32,7 @@ public class DeviceCodePresent {
     public static void initOaid(Activity activity) {
         // Emulators skip the whole OAID flow, so Constants.OAID stays as it was and ensureOaId can
         // fill it in later.
-        if (EmulatorDetectUtil.a(activity)) {
+        if (EmulatorDetectUtil.isEmulator(activity)) {
             LogTool.d("模拟器，不执行oaid2.1逻辑");
             return;
         }

@@ -1,0 +1,19 @@
+package com.beldano.sdk.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * 软键盘
+ */
+public class KeyBoardUtil {
+
+    /**
+     * 收起 view 所在窗口的软键盘
+     */
+    public static void closeKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Aliyun Phone Number Verification SDK: callback for a custom XML layout on the auth
+// page; onViewCreated receives the inflated view so the app can fill it.
+package com.mobile.auth.gatewayauth.ui;
+
+import android.view.View;
+
+public abstract class AbstractPnsViewDelegate {
+    private View rootView;
+
+    public abstract void onViewCreated(View view);
+
+    public void setRootView(View view) {
+        rootView = view;
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public View findViewById(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+}

@@ -1,0 +1,111 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): the api factory. Requests go to a stand-in
+// of the WeChat app, which answers as WeChat does, by starting the app's <package>.wxapi.WXEntryActivity
+// (WXPayEntryActivity for pay) with the response: sign-in answers a one-time auth code made from the app
+// id and this device ("<appid>_<device>#<time>", the same WeChat user each time); shares and mini
+// programs answer OK; pay answers unpaid (the user backed out).
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+public class WXAPIFactory {
+    private static final String KEY_TYPE = "_wxapi_command_type";
+    private static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
+    private static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
+    private static final String KEY_AUTH_CODE = "_wxapi_sendauth_resp_token";
+    private static final String KEY_AUTH_STATE = "_wxapi_sendauth_resp_state";
+    private static final String KEY_PREPAY_ID = "_wxapi_payresp_prepayid";
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            private String registeredAppId;
+
+            @Override
+            public boolean registerApp(String id) {
+                registeredAppId = id;
+                return id != null && !id.isEmpty();
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                if (registeredAppId == null || registeredAppId.isEmpty()) {
+                    return false;
+                }
+                Intent intent = new Intent();
+                String entry = ".wxapi.WXEntryActivity";
+                intent.putExtra(KEY_TYPE, req.getType());
+                intent.putExtra(KEY_TRANSACTION, req.transaction);
+                intent.putExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+                if (req instanceof SendAuth.Req) {
+                    String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    intent.putExtra(KEY_AUTH_CODE, registeredAppId + "_" + deviceId + "#" + System.currentTimeMillis());
+                    intent.putExtra(KEY_AUTH_STATE, ((SendAuth.Req) req).state);
+                } else if (req instanceof PayReq) {
+                    entry = ".wxapi.WXPayEntryActivity";
+                    intent.putExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+                    intent.putExtra(KEY_ERR_STR, "user cancel");
+                    intent.putExtra(KEY_PREPAY_ID, ((PayReq) req).prepayId);
+                }
+                intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + entry));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra(KEY_TYPE)) {
+                    return false;
+                }
+                BaseResp resp;
+                switch (intent.getIntExtra(KEY_TYPE, 0)) {
+                    case ConstantsAPI.COMMAND_SENDAUTH:
+                        SendAuth.Resp auth = new SendAuth.Resp();
+                        auth.code = intent.getStringExtra(KEY_AUTH_CODE);
+                        auth.state = intent.getStringExtra(KEY_AUTH_STATE);
+                        resp = auth;
+                        break;
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
+                        PayResp pay = new PayResp();
+                        pay.prepayId = intent.getStringExtra(KEY_PREPAY_ID);
+                        resp = pay;
+                        break;
+                    case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
+                        resp = new WXLaunchMiniProgram.Resp();
+                        break;
+                    default:
+                        resp = new SendMessageToWX.Resp();
+                        break;
+                }
+                resp.errCode = intent.getIntExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                resp.errStr = intent.getStringExtra(KEY_ERR_STR);
+                resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
+                handler.onResp(resp);
+                return true;
+            }
+
+            @Override
+            public boolean openWXApp() {
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                if (launch == null) {
+                    return false;
+                }
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launch);
+                return true;
+            }
+        };
+    }
+}
