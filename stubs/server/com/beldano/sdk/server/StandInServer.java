@@ -950,12 +950,12 @@ public class StandInServer {
         JSONObject c = new JSONObject();
         c.put("is_minigame", 0);
         c.put("is_privacy_modal", 1);
-        c.put("login_type1", JSON.parseArray("[\"LOGIN_USER\",\"LOGIN_PHONE\",\"LOGIN_WEIXIN\"]"));
+        c.put("login_type1", JSON.parseArray("[\"LOGIN_USER\",\"LOGIN_WEIXIN\"]"));
         c.put("login_type2", JSON.parseArray("[\"LOGIN_VISITOR\"]"));
         c.put("link", JSON.parseArray("[{\"key\":\"Agreement\",\"url\":\"about:blank\"},{\"key\":\"Privacy\",\"url\":\"about:blank\"}]"));
         c.put("pay_type", JSON.parseArray("[\"PAY_ALIPAY\",\"PAY_WEIXIN\",\"PAY_PC\"]"));
         c.put("kefu", JSON.parseObject("{\"qq\":\"800000000\",\"weixin\":\"kefu_wx\",\"phone\":\"4000000000\",\"contact_kefu\":\"\"}"));
-        c.put("switch_data", JSON.parseObject("{\"is_fast_login\":1,\"is_show_login\":1,\"is_bind_visitor\":0,\"is_privacy_checked\":0,\"is_permission_desc\":0}"));
+        c.put("switch_data", JSON.parseObject("{\"is_fast_login\":0,\"is_show_login\":1,\"is_bind_visitor\":0,\"is_privacy_checked\":0,\"is_permission_desc\":0}"));
         c.put("pay_no", JSON.parseObject("{\"alipay\":265,\"weixin\":431}"));
         c.put("float_ball", JSON.parseObject("{\"is_float\":1,\"is_show_banner\":0,\"float_offset\":0}"));
         c.put("broadcast", JSON.parseObject("{\"height\":40,\"is_open\":0}"));
