@@ -36,6 +36,40 @@ public final class AppHarness {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** A new user's start: privacy agreed, the permission declined, up to the login type picker. */
+    public static MainActivity startToLoginScreen() {
+        MainActivity game = launch();
+        click(awaitScreen(app.dialog.PrivacyDialog.class), "tv_agree");
+        answerPermissions(game, false);
+        awaitScreen(app.dialog.LoginDialog.class);
+        return game;
+    }
+
+    /** Clicks row {@code position} of the dialog's list (a RecyclerView found by id). */
+    public static void clickRow(Dialog dialog, String listId, int position) {
+        android.support.v7.widget.RecyclerView list = view(dialog, listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the login type picker: ticks the agreement, picks account login and logs in. */
+    public static void loginWithAccount(String account, String password) {
+        BaseDialog picker = awaitScreen(app.dialog.LoginDialog.class);
+        click(picker, "iv_select");
+        clickRow(picker, "recyclerView", 0);
+        BaseDialog form = awaitScreen(app.dialog.AccountLoginDialog.class);
+        if (!view(form, "iv_select").isSelected()) {
+            click(form, "iv_select");
+        }
+        type(form, "et_account", account);
+        type(form, "et_pw", password);
+        click(form, "tv_login");
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on it). */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -45,7 +79,8 @@ public final class AppHarness {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; latest dialog: " + latestName());
+                throw new AssertionError("timed out; latest dialog: " + latestName()
+                        + "; latest toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(20);
@@ -86,7 +121,9 @@ public final class AppHarness {
         return v;
     }
 
+    /** A user's click, a second after what came before (the SDK drops clicks closer than 500 ms). */
     public static void click(Dialog dialog, String idName) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         view(dialog, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
