@@ -53,9 +53,9 @@ public class CoinPayDialog {
         Button btCoinPay = dialog.findViewById(ResourceUtil.getId(activity, "bt_gopay"));
         tvCashNum.setText("￥" + payData.amount);
         // Button shows cash times ten in coins. For example, "6" → 60 → stripTrailingZeros gives
-        // 6E+1, and toPlainString turns it back into "60". parseDouble throws if amount is not
-        // numeric.
-        BigDecimal price = BigDecimal.valueOf(Double.parseDouble(payData.amount) * 10);
+        // 6E+1, and toPlainString turns it back into "60". Decimal arithmetic keeps "1.12" at 11.2
+        // (a double gives 11.200000000000001). BigDecimal throws if amount is not numeric.
+        BigDecimal price = new BigDecimal(payData.amount).multiply(BigDecimal.TEN);
         btCoinPay.setText(String.format("确认支付（%si币）", price.stripTrailingZeros().toPlainString()));
     }
 

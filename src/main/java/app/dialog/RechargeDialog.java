@@ -344,7 +344,7 @@ public class RechargeDialog {
 
 
         // The H5 flow needs an H5 pay type and a non-empty H5_PAY_URL. Otherwise the order goes to
-        // payByChannel, even when payType holds an H5 name.
+        // payByChannel under the native name, the only names it knows.
         if(isH5&&!Kits.Empty.check(Constants.H5_PAY_URL)){
             dto.setPayType(payType);
             LogTool.d("paydataRecharge :"+ FastJsonUtils.toJson(dto));
@@ -353,7 +353,7 @@ public class RechargeDialog {
             H5PayStarter starter=new H5PayStarter();
             starter.start(dto,Constants.H5_PAY_URL);
         }else {
-            SdkRequests.payByChannel(payType,dto);
+            SdkRequests.payByChannel(payType.replace("PAY_H5_", "PAY_"),dto);
         }
     }
 

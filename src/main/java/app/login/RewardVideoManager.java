@@ -225,6 +225,9 @@ public class RewardVideoManager {
             return;
         }
         if (!initInt) {
+            // initSdkAndLoad loads with getLevel() / getAdPlace() once the SDK is ready
+            setLevel(level);
+            setAdPlace(adPlace);
             initSdkAndLoad(activity, adCode, load);
             return;
         }

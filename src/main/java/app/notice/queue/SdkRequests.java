@@ -285,6 +285,8 @@ public class SdkRequests {
         String token = MMKVUtils.getToken();
         if (Kits.Empty.check(token)) {
             LogTool.e("未登录");
+            // 退出登录后关闭的公告也会走到这里：不占住标记，下次登录的排行照常显示
+            RankingDialog.isRankingShowing = false;
             return;
         }
 
@@ -618,6 +620,8 @@ public class SdkRequests {
                                 public void onFail(HttpError error) {
                                 }
                             });
+                            // 已付款：收银台随之关闭（关闭按钮会向游戏报取消）
+                            DialogManager.closePayDialogs(false);
                             AwSDKNotifier.payFinishListener();
                             AwSDKNotifier.paySuccessListener(payData.orderNum, dataBean.ORDER_NO, "PAY_PC");
                             break;

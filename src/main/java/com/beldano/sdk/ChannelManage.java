@@ -112,6 +112,7 @@ public class ChannelManage {
     public static void initBaidu(){
         if(!IS_SDK_REPORT)return;
         if(Kits.Empty.check(channelType))return;
+        if(!channelType.equals("baidu"))return;
         // Baidu needs both appId and appName. appId must be numeric, because Long.parseLong throws
         // otherwise.
         if(Kits.Empty.check(appId)||Kits.Empty.check(appName))return;

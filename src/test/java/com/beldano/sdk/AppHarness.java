@@ -144,4 +144,128 @@ public final class AppHarness {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** launch() with the service's settings changed first (config login types, keys ...). */
+    public static MainActivity launchWith(java.util.function.Consumer<com.alibaba.fastjson.JSONObject> settings) {
+        server = StandInServer.start();
+        server.reset();
+        settings.accept(server.settings);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A new user's start up to whatever login screen the config asks for: privacy agreed, permission declined. */
+    public static void passPrivacy(MainActivity game) {
+        click(awaitScreen(app.dialog.PrivacyDialog.class), "tv_agree");
+        answerPermissions(game, false);
+    }
+
+    /**
+     * As if the game an earlier test of this JVM started had ended with its process: the session logged out, the
+     * activity destroyed (AwSDK.onDestroy), the store gone, and the start-up state of the SDK and of the shell back.
+     */
+    public static void endPreviousGame() {
+        if (AwSDK.mActivity == null) {
+            return;
+        }
+        if (app.login.LoginManager.loggedIn) {
+            app.login.LoginManager.logoutWithReason(0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AwSDK.getInstance().onDestroy(AwSDK.mActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        AwSDK.mApplication = null;
+        app.dialog.SplashAdDialog.splashFinished = false;
+        app.dialog.SplashAdDialog.adLoaded = false;
+        app.dialog.SplashAdDialog.adSkipped = false;
+        try {
+            java.lang.reflect.Field sp = com.tencent.mmkv.MMKV.class.getDeclaredField("sp");
+            sp.setAccessible(true);
+            ((android.content.SharedPreferences) sp.get(com.tencent.mmkv.MMKV.defaultMMKV())).edit().clear().commit();
+            java.lang.reflect.Field lastClick = com.beldano.sdk.util.ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+            java.lang.reflect.Field shell = cn.fenvoria.sdkadapter.lmqb003.UserAdapter.class.getDeclaredField("instance");
+            shell.setAccessible(true);
+            shell.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the login type picker: a certified adult's new account on the server logs in; waits for the game's callback. */
+    public static StandInServer.User loginPlayer(MainActivity game, String account) {
+        StandInServer.User u = new StandInServer.User();
+        u.account = account;
+        u.password = com.beldano.sdk.util.MD5Util.md5Encode("secret1");
+        u.realName = "张三";
+        u.idCard = "11010519491231002X";
+        server.users.put(account, u);
+        loginWithAccount(account, "secret1");
+        idleUntil(() -> account.equals(game.userAdapter.account) && game.loginButton.getVisibility() == View.GONE);
+        return u;
+    }
+
+    /** launchWith(settings) to the login type picker, then the test's account logs in with password "secret1"; waits for the game's callback. */
+    public static MainActivity startLoggedIn(java.util.function.Consumer<com.alibaba.fastjson.JSONObject> settings, StandInServer.User user) {
+        MainActivity game = launchWith(settings);
+        passPrivacy(game);
+        awaitScreen(app.dialog.LoginDialog.class);
+        user.password = com.beldano.sdk.util.MD5Util.md5Encode("secret1");
+        server.users.put(user.account, user);
+        loginWithAccount(user.account, "secret1");
+        idleUntil(() -> user.account.equals(game.userAdapter.account));
+        return game;
+    }
+
+    /** From the login type picker: ticks the agreement and opens the account login form. */
+    public static BaseDialog openAccountLogin() {
+        BaseDialog picker = awaitScreen(app.dialog.LoginDialog.class);
+        click(picker, "iv_select");
+        clickRow(picker, "recyclerView", 0);
+        return awaitScreen(app.dialog.AccountLoginDialog.class);
+    }
+
+    /** A tap on a button the SDK guards with ClickUtils, which counts wall-clock time: waits its 500 ms out first. */
+    public static void clickAgain(Dialog dialog, String idName) {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(dialog, idName);
+    }
+
+    /** The phone has that app (WeChat com.tencent.mm, Alipay com.eg.android.AlipayGphone ...) installed. */
+    public static void installApp(String packageName) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** The H5 cashier page's part: it reads the SDK's saved H5 order (window.awsdk.getPayData) and the pay service takes it. */
+    public static StandInServer.Order h5CashierOrder() {
+        com.beldano.sdk.bean.PayData pd = com.beldano.sdk.util.fastjson.FastJsonUtils.toObj(app.login.JsBridge.getPayData(), com.beldano.sdk.bean.PayData.class);
+        StandInServer.Order o = new StandInServer.Order();
+        o.orderNo = "H5-" + pd.orderNum;
+        o.gameOrderNo = pd.orderNum;
+        o.account = pd.site_uid;
+        o.channel = "431";
+        o.itemId = pd.goodsId;
+        o.amount = Double.parseDouble(pd.amount);
+        server.orders.put(o.orderNo, o);
+        return o;
+    }
+
+    /** The H5 page hands its result back (setPayDataResult), closes (payActivityClose), and the game comes back to the front. */
+    public static void h5CashierHandsBack(MainActivity game, StandInServer.Order order, boolean keepGame) {
+        com.beldano.sdk.bean.PayData pd = com.beldano.sdk.util.fastjson.FastJsonUtils.toObj(app.login.JsBridge.getPayData(), com.beldano.sdk.bean.PayData.class);
+        pd.setSdkOrderNum(order.orderNo);
+        app.login.JsBridge page = new app.login.JsBridge(game);
+        page.setPayDataResult(com.beldano.sdk.util.fastjson.FastJsonUtils.toJson(pd));
+        page.payActivityClose(keepGame);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+    }
 }

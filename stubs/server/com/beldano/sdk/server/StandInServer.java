@@ -69,6 +69,7 @@ public class StandInServer {
         public String gameOrderNo;
         public String account;
         public String channel;
+        public String itemId = "";
         public double amount;
         public int status;
     }
@@ -76,6 +77,8 @@ public class StandInServer {
     private static StandInServer instance;
 
     public final int port;
+    /** The app's key (AW_APP_KEY), known to the service for the app. */
+    public final String appKey = manifestValue("AW_APP_KEY");
     /** The service's own settings; the config, notices and pay config are computed from them. */
     public final JSONObject settings = defaultSettings();
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -86,6 +89,8 @@ public class StandInServer {
     public final Map<String, String> gameConfig = new HashMap<>();
     public final List<JSONObject> events = new ArrayList<>();
     public final List<String> requests = new ArrayList<>();
+    /** Files handed out at GET download/<name> (an update's APK, a picture to share), put in by a test. */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
     private final Random random = new Random();
     private HttpServer http;
@@ -106,16 +111,20 @@ public class StandInServer {
     }
 
     static int portFromManifest() {
+        return URI.create(manifestValue("AW_BASE_URL")).getPort();
+    }
+
+    static String manifestValue(String name) {
         try {
             String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
-            Matcher m = Pattern.compile("AW_BASE_URL\"\\s+android:value=\"([^\"]+)\"").matcher(manifest);
+            Matcher m = Pattern.compile(name + "\"\\s+android:value=\"([^\"]+)\"").matcher(manifest);
             if (m.find()) {
-                return URI.create(m.group(1)).getPort();
+                return m.group(1);
             }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the manifest", e);
         }
-        throw new IllegalStateException("AW_BASE_URL missing in the manifest");
+        throw new IllegalStateException(name + " missing in the manifest");
     }
 
     private void listen() {
@@ -140,13 +149,24 @@ public class StandInServer {
         gameConfig.clear();
         events.clear();
         requests.clear();
+        files.clear();
         settings.clear();
         settings.putAll(defaultSettings());
     }
 
     /** A test's own call: the payment service reports this order paid. */
     public synchronized void markPaid(String orderNo) {
-        orders.get(orderNo).status = 1;
+        Order o = orders.get(orderNo);
+        // 平台币充值（商品 pc_<个数>）到账
+        if (o.status == 0 && o.itemId.startsWith("pc_")) {
+            users.get(o.account).coins += new java.math.BigDecimal(o.itemId.substring(3)).intValue();
+        }
+        o.status = 1;
+    }
+
+    /** 1 元 = 10 平台币，按十进制计算并向上取整 */
+    static int coinsFor(String amount) {
+        return new java.math.BigDecimal(amount).multiply(java.math.BigDecimal.TEN).setScale(0, java.math.RoundingMode.CEILING).intValue();
     }
 
     public synchronized String lastCode(String phone) {
@@ -159,6 +179,10 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("download/")) {
+            download(ex, path.substring("download/".length()));
+            return;
+        }
         String body = read(ex.getRequestBody());
         String answer;
         int status = 200;
@@ -190,6 +214,25 @@ public class StandInServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** 文件下载（更新安装包、分享图片）：按名字给出放入的文件，没有时 404 */
+    private void download(HttpExchange ex, String name) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            requests.add("download/" + name);
+            file = files.get(name);
+        }
+        if (file == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, file.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(file);
         }
     }
 
@@ -295,10 +338,13 @@ public class StandInServer {
         tokens.put(token, u.account);
         d.put("token", token);
         d.put("account", u.account);
-        d.put("show_account", u.showAccount);
+        // 未设别名时显示账号本身
+        d.put("show_account", u.showAccount.isEmpty() ? u.account : u.showAccount);
         d.put("type", u.type);
         d.put("new_user", newUser ? 1 : 0);
         d.put("new_user_pwd", newUser && "LOGIN_VISITOR".equals(u.type) ? u.password : "");
+        // 账号密码（MD5），客户端存入历史账号供快速登录
+        d.put("pwd", u.password);
         d.put("reg_channel_id", "0");
         d.put("mobile", u.phone);
         d.put("is_bind_mobile", u.phone.isEmpty() ? 0 : 1);
@@ -379,6 +425,7 @@ public class StandInServer {
         o.gameOrderNo = p.getOrDefault("out_trade_no", "");
         o.account = account;
         o.channel = p.getOrDefault("channel", "");
+        o.itemId = p.getOrDefault("item_id", "");
         o.amount = amount;
         orders.put(o.orderNo, o);
         return o;
@@ -416,6 +463,13 @@ public class StandInServer {
             domain.put("EVENT_URL", base + "event/v2");
             domain.put("EVENT_URL_V3", base + "event/v3");
             d.put("domain", domain);
+            // 阿里云本机认证密钥，用应用的 AppKey 以 XXTEA 加密下发
+            String secret = settings.getString("aliyun_onekey_secret");
+            if (!secret.isEmpty()) {
+                JSONObject onekey = new JSONObject();
+                onekey.put("android", com.beldano.sdk.util.xxeta.XXTeaUtil.encryptToBase64String(secret, appKey));
+                d.put("aliyun_client_onekey", onekey);
+            }
             return ok(d);
         });
         routes.put("game_notice", p -> ok(settings.getJSONObject("pre_login_notice")));
@@ -612,9 +666,10 @@ public class StandInServer {
         });
         routes.put("Publics/device", p -> {
             JSONArray list = new JSONArray();
-            String device = deviceOf(p);
+            // 查询只带 oaid、imei：按这两项比对
+            String device = p.getOrDefault("oaid", "") + "|" + p.getOrDefault("imei", "") + "|";
             for (User u : users.values()) {
-                if (!u.deleted && device.equals(u.deviceId)) {
+                if (!u.deleted && u.deviceId.startsWith(device)) {
                     JSONObject a = new JSONObject();
                     a.put("account", u.account);
                     list.add(a);
@@ -695,6 +750,9 @@ public class StandInServer {
         });
         routes.put("game_version", p -> {
             JSONObject v = settings.getJSONObject("version");
+            if (v == null) {
+                return fail(500, "版本服务不可用");
+            }
             int code = Integer.parseInt(p.getOrDefault("version_code", "0").isEmpty() ? "0" : p.get("version_code"));
             return ok(code < v.getIntValue("version_code") ? v : null);
         });
@@ -816,7 +874,7 @@ public class StandInServer {
             }
             JSONObject d = new JSONObject();
             d.put("platform_balance", u.coins);
-            d.put("need_coin", (int) Math.ceil(Double.parseDouble(p.getOrDefault("amount", "0")) * 10));
+            d.put("need_coin", coinsFor(p.getOrDefault("amount", "0")));
             return ok(d);
         });
         routes.put("Coupon/v1/list", p -> {
@@ -868,7 +926,7 @@ public class StandInServer {
                 d.put("sign", Integer.toHexString(o.orderNo.hashCode()));
             } else {
                 // 平台币支付：1 元 = 10 平台币
-                int need = (int) Math.ceil(amount * 10);
+                int need = coinsFor(p.getOrDefault("amount", "0"));
                 if (u.coins < need) {
                     return fail(409, "平台币余额不足");
                 }
@@ -973,6 +1031,7 @@ public class StandInServer {
         s.put("roll_messages", new JSONArray());
         s.put("version", JSON.parseObject("{\"version_code\":0,\"version_name\":\"\",\"update_url\":\"\",\"update_info\":\"\",\"update_type\":1,\"notice_mode\":0}"));
         s.put("weixin_appid", "wx_standin_app");
+        s.put("aliyun_onekey_secret", "standin_aliyun_auth_secret");
         s.put("is_allow_simulator", 1);
         s.put("minor_play_seconds", 3600);
         s.put("minor_msg", "未成年人每日限玩 1 小时");

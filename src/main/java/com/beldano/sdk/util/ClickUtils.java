@@ -1,5 +1,7 @@
 package com.beldano.sdk.util;
 
+import android.os.SystemClock;
+
 /**
  * 防止快速重复点击
  */
@@ -16,7 +18,8 @@ public class ClickUtils {
      * @return 距上次点击不足 delayTime 时返回 true
      */
     public static synchronized boolean isFastClick(long delayTime) {
-        long curClickTime = System.currentTimeMillis();
+        // 开机以来的时间：系统时间被回拨时不会把之后的点击都当成快速点击
+        long curClickTime = SystemClock.elapsedRealtime();
         if (curClickTime - lastClickTime < delayTime) {
             return true;
         }

@@ -2,13 +2,15 @@
 // of the WeChat app, which answers as WeChat does, by starting the app's <package>.wxapi.WXEntryActivity
 // (WXPayEntryActivity for pay) with the response: sign-in answers a one-time auth code made from the app
 // id and this device ("<appid>_<device>#<time>", the same WeChat user each time); shares and mini
-// programs answer OK; pay answers unpaid (the user backed out).
+// programs answer OK; pay answers unpaid (the user backed out). What the app is asked to do is written
+// to the log (tag "WeChat"), as the WeChat app would show it.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -16,6 +18,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -43,6 +48,7 @@ public class WXAPIFactory {
                 if (registeredAppId == null || registeredAppId.isEmpty()) {
                     return false;
                 }
+                Log.d("WeChat", describe(req));
                 Intent intent = new Intent();
                 String entry = ".wxapi.WXEntryActivity";
                 intent.putExtra(KEY_TYPE, req.getType());
@@ -107,5 +113,28 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    private static String describe(BaseReq req) {
+        if (req instanceof SendMessageToWX.Req) {
+            WXMediaMessage message = ((SendMessageToWX.Req) req).message;
+            String media = "text";
+            if (message.mediaObject instanceof WXWebpageObject) {
+                media = "webpage " + ((WXWebpageObject) message.mediaObject).webpageUrl;
+            } else if (message.mediaObject instanceof WXImageObject) {
+                android.graphics.Bitmap bitmap = ((WXImageObject) message.mediaObject).bitmap;
+                media = "image " + bitmap.getWidth() + "x" + bitmap.getHeight();
+            }
+            return "share to scene " + ((SendMessageToWX.Req) req).scene + ": " + media
+                    + " title=" + message.title + " description=" + message.description;
+        }
+        if (req instanceof WXLaunchMiniProgram.Req) {
+            WXLaunchMiniProgram.Req mini = (WXLaunchMiniProgram.Req) req;
+            return "mini program " + mini.userName + " path=" + mini.path + " type=" + mini.miniprogramType;
+        }
+        if (req instanceof SendAuth.Req) {
+            return "sign-in " + ((SendAuth.Req) req).scope + " state=" + ((SendAuth.Req) req).state;
+        }
+        return "pay " + ((PayReq) req).prepayId;
     }
 }
