@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.PayData;
-import com.beldano.sdk.callback.PayListener;
 import com.beldano.sdk.server.StandInServer;
 import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.ResourceUtil;
@@ -150,22 +149,7 @@ public class RechargeJobsTest {
 
     private MainActivity start(StandInServer.User u, Consumer<JSONObject> settings) {
         MainActivity game = startLoggedIn(settings, u);
-        AwSDK.getInstance().setPayListener(new PayListener() {
-            @Override
-            public void onSuccess(String orderId, String sdkOrderId, String payType) {
-                results.add("success:" + orderId);
-            }
-
-            @Override
-            public void onFail(String orderId, String sdkOrderId, String payType, String msg) {
-                results.add("fail:" + orderId);
-            }
-
-            @Override
-            public void onCancel(String orderId) {
-                results.add("cancel:" + orderId);
-            }
-        });
+        recordPays(results);
         return game;
     }
 

@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import app.login.AntiAddictionManager;
 import app.login.LoginManager;
@@ -99,18 +98,6 @@ public class VersionUpdateTest {
         idleUntil(() -> LoginManager.loggedIn && server.requests.contains("game_version"));
     }
 
-    private Intent nextStarted(Predicate<Intent> wanted) {
-        Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(game).getNextStartedActivity()) != null; ) {
-                if (wanted.test(i)) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     private static boolean backKeyCloses(BaseDialog dialog) {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -151,12 +138,12 @@ public class VersionUpdateTest {
         // downloaded from the server; Android first asks the player to allow installs from the game
         idleUntil(() -> ResourceUtil.getString("aw_go_install").equals(((TextView) view(update, "tv_update")).getText().toString()));
         assertTrue(server.requests.contains("download/game.v2.apk"));
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, nextStarted(i -> i.getAction() != null && i.getAction().startsWith("android.settings")).getAction());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, nextStarted(game, i -> i.getAction() != null && i.getAction().startsWith("android.settings")).getAction());
 
         shadowOf(game.getPackageManager()).setCanRequestPackageInstalls(true);
         click(update, "tv_update");
         answerPermissions(game, true);
-        Intent install = nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        Intent install = nextStarted(game, i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.beldano.sdk.aw.fileprovider", install.getData().getAuthority());
         assertTrue(update.isShowing());

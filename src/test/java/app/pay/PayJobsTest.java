@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.PayData;
-import com.beldano.sdk.callback.PayListener;
 import com.beldano.sdk.callback.SubscriptionListener;
 import com.beldano.sdk.server.StandInServer;
 import com.beldano.sdk.util.Kits;
@@ -275,23 +274,7 @@ public class PayJobsTest {
     /** The player logged in, and the game's pay listeners recording what they hear. */
     private MainActivity start(StandInServer.User u, Consumer<JSONObject> settings) {
         MainActivity game = startLoggedIn(settings, u);
-        AwSDK.getInstance().setPayListener(new PayListener() {
-            @Override
-            public void onSuccess(String orderId, String sdkOrderId, String payType) {
-                results.add("success:" + orderId);
-            }
-
-            @Override
-            public void onFail(String orderId, String sdkOrderId, String payType, String msg) {
-                results.add("fail:" + orderId);
-            }
-
-            @Override
-            public void onCancel(String orderId) {
-                results.add("cancel:" + orderId);
-            }
-        });
-        AwSDK.getInstance().setPayFinishListener(() -> results.add("finish"));
+        recordPays(results);
         return game;
     }
 

@@ -268,4 +268,39 @@ public final class AppHarness {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
     }
+
+    /** The next activity the game starts that matches (earlier starts, as the permission request, are passed). */
+    public static Intent nextStarted(Activity game, java.util.function.Predicate<Intent> wanted) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(game).getNextStartedActivity()) != null; ) {
+                if (wanted.test(i)) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The game's pay listeners write what they hear: "success:", "fail:", "cancel:" with the order, and "finish". */
+    public static void recordPays(List<String> results) {
+        com.beldano.sdk.AwSDK.getInstance().setPayListener(new com.beldano.sdk.callback.PayListener() {
+            @Override
+            public void onSuccess(String orderId, String sdkOrderId, String payType) {
+                results.add("success:" + orderId);
+            }
+
+            @Override
+            public void onFail(String orderId, String sdkOrderId, String payType, String msg) {
+                results.add("fail:" + orderId);
+            }
+
+            @Override
+            public void onCancel(String orderId) {
+                results.add("cancel:" + orderId);
+            }
+        });
+        com.beldano.sdk.AwSDK.getInstance().setPayFinishListener(() -> results.add("finish"));
+    }
 }

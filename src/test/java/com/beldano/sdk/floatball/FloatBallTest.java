@@ -79,27 +79,14 @@ public class FloatBallTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next activity the game starts that matches (earlier starts, as the permission request, are passed). */
-    private Intent nextStarted(java.util.function.Predicate<Intent> wanted) {
-        Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(game).getNextStartedActivity()) != null; ) {
-                if (wanted.test(i)) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     private Intent nextWeChatCall() {
-        return nextStarted(i -> i.getComponent() != null
+        return nextStarted(game, i -> i.getComponent() != null
                 && com.beldano.sdk.wxapi.WXEntryActivity.class.getName().equals(i.getComponent().getClassName()));
     }
 
     private Intent nextPage() {
-        return nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        return nextStarted(game, i -> Intent.ACTION_VIEW.equals(i.getAction()));
     }
 
     /** A small picture, as the page's share poster. */
