@@ -2,7 +2,6 @@ package app.login;
 
 import static com.beldano.sdk.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -57,8 +56,7 @@ public class WeChatLoginTest {
     private static void pickWeChat(MainActivity game, BaseDialog picker) {
         click(picker, "iv_select");
         clickRow(picker, "recyclerView", 1);
-        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent answer = shadowOf(game).getNextStartedActivity();
+        Intent answer = nextStarted(game, i -> i.getComponent() != null);
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
     }

@@ -142,8 +142,7 @@ public class PayJobsTest {
         click(cashier, "rl_wx");
         click(cashier, "bt_gopay");
         // the WeChat app answers through the app's pay entry page
-        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent answer = shadowOf(game).getNextStartedActivity();
+        Intent answer = nextStarted(game, i -> i.getComponent() != null);
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
         idleUntil(() -> results.contains("cancel:cp-wx"));

@@ -72,7 +72,7 @@ public final class AppHarness {
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

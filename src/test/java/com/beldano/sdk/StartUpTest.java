@@ -25,8 +25,9 @@ public class StartUpTest {
     @Test
     public void agreeLeadsToLoginScreen() {
         MainActivity game = launch();
+        BaseDialog privacy = awaitScreen(PrivacyDialog.class);
         assertTrue(server.requests.contains("App/v50/config"));
-        click(awaitScreen(PrivacyDialog.class), "tv_agree");
+        click(privacy, "tv_agree");
         answerPermissions(game, false);
         awaitScreen(LoginDialog.class);
         assertTrue(server.requests.contains("game_notice"));
