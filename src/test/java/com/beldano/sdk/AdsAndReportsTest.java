@@ -113,8 +113,9 @@ public class AdsAndReportsTest {
         return found;
     }
 
-    /** The buffered events that the data center received. */
+    /** The buffered events that the data center received (the main thread's clock goes on: a save met by an upload is retried 1.5 s later). */
     private static List<JSONObject> uploaded(String eventId) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<JSONObject> found = new ArrayList<>();
         synchronized (server) {
             for (JSONObject batch : server.events) {
