@@ -84,6 +84,22 @@ public class DeviceAndDataTest {
     }
 
     @Test
+    public void phoneWithPermissionReportsItsImeisAndAnOaid() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowBuild.setModel("22081212C");
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setImei(0, "864213051178236");
+        shadowOf(phone).setImei(1, "864213051178244");
+        MainActivity game = launchWith(settings -> {
+        });
+        click(awaitScreen(PrivacyDialog.class), "tv_agree");
+        answerPermissions(game, true);
+        awaitScreen(LoginDialog.class);
+        idleUntil(() -> codes.contains("imei:864213051178236,864213051178244"));
+        assertTrue(codes.get(0), codes.get(0).startsWith("oaid:awsdksdk-"));
+    }
+
+    @Test
     public void gameDataIsSavedAndReadBack() {
         loggedIn("player02");
         List<String> got = new ArrayList<>();

@@ -1,23 +1,14 @@
-// Stand-in for the MSA OAID SDK (oaid_sdk aar, com.bun.miitmdid): an id supplier; the no-arg one is the
-// "no id" answer the SDK gives when the device is not supported.
+// Stand-in for the MSA OAID SDK (oaid_sdk aar, com.bun.miitmdid): the "no id" supplier the SDK hands
+// over when it has no OAID to give.
 package com.bun.miitmdid.pojo;
 
 import com.bun.miitmdid.interfaces.IdSupplier;
 
 public class IdSupplierImpl implements IdSupplier {
-    private final String oaid;
-
-    public IdSupplierImpl() {
-        this("");
-    }
-
-    public IdSupplierImpl(String oaid) {
-        this.oaid = oaid;
-    }
 
     @Override
     public boolean isSupported() {
-        return !oaid.isEmpty();
+        return false;
     }
 
     @Override
@@ -27,6 +18,6 @@ public class IdSupplierImpl implements IdSupplier {
 
     @Override
     public String getOAID() {
-        return oaid;
+        return "";
     }
 }
