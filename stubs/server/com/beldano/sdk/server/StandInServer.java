@@ -1,3 +1,11 @@
+// Stand-in for the SDK's account and payment backend (a sign-in and billing service that cannot be
+// had here). One small HTTP server on 127.0.0.1, on the port of the manifest's AW_BASE_URL setting,
+// answering the ApiService paths the SDK calls and the event upload with the envelope BaseHttpResult
+// reads: {"code":200|401|405|406|407|409|410|411|400, "msg", "wx", "err_data", "data"}.
+// All state is in memory and every answer is computed from the request and that state: accounts and
+// passwords, tokens, visitor and phone users, SMS codes (printed to the log, as a gateway would send
+// them), WeChat users, bound phones, real-name data, platform coins, coupons, orders, game data.
+// Orders stay unpaid; only a test's own call of markPaid(String) marks one paid.
 package com.beldano.sdk.server;
 
 import com.alibaba.fastjson.JSON;
@@ -29,16 +37,6 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the SDK's account and payment backend (a sign-in and billing service that cannot be
- * had here). One small HTTP server on 127.0.0.1, on the port of the manifest's AW_BASE_URL setting,
- * answering every ApiService path and the event upload with the envelope BaseHttpResult reads:
- * {"code":200|401|405|406|407|409|410|411|400, "msg", "wx", "err_data", "data"}.
- * All state is in memory and every answer is computed from the request and that state: accounts and
- * passwords, tokens, visitor and phone users, SMS codes (printed to the log, as a gateway would send
- * them), WeChat users, bound phones, real-name data, platform coins, coupons, orders, game data.
- * Orders stay unpaid; only a test's own call of {@link #markPaid(String)} marks one paid.
- */
 public class StandInServer {
 
     /** One account of the service. */
@@ -891,7 +889,6 @@ public class StandInServer {
             }
             return ok(list);
         });
-        routes.put("CanPay/unifiedOrder", p -> ok(null));
         routes.put("Pay/unifiedOrder", p -> {
             User u = users.get(p.getOrDefault("site_uid", ""));
             if (u == null || u.deleted) {
