@@ -49,7 +49,7 @@ public class RollMsgView extends TextView {
         setGravity(Gravity.CENTER_VERTICAL);
         setTextSize(12);
         setTextColor(0xFFFFFFFF);
-        setBackgroundResource(ResourceUtil.getDrawableId(context, "aw_ui_bg_roll_msg"));
+        setBackgroundResource(ResourceUtil.getDrawableId(context, "aw_bg_roll_msg"));
         int padding = DensityUtil.dp2px(8);
         setPadding(padding, 0, padding, 0);
         if (msgHeight > 0) {

@@ -35,7 +35,7 @@ public class DockingView extends TextView {
         setText(ResourceUtil.getString("aw_dock_hint"));
         setTextSize(12);
         setTextColor(Color.WHITE);
-        setBackgroundResource(ResourceUtil.getDrawableId(context, "aw_ui_bg_dock_hint"));
+        setBackgroundResource(ResourceUtil.getDrawableId(context, "aw_bg_dock_hint"));
         int padding = DensityUtil.dp2px(6);
         setPadding(padding, padding, padding, padding);
         setVisibility(GONE);
