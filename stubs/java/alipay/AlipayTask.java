@@ -9,10 +9,7 @@ import java.util.Map;
 
 public class AlipayTask {
 
-    public Activity activity;
-
     public AlipayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public Map<String, String> pay(String orderInfo, boolean isShowPayLoading) {

@@ -11,7 +11,6 @@ import com.fenvoria.entity.RoleInfo;
 public abstract class BaseUserAdapter {
     public String account;
     public String token;
-    public RoleInfo roleInfo;
 
     public abstract void initSDK(Activity activity);
 
@@ -24,12 +23,9 @@ public abstract class BaseUserAdapter {
     public abstract void onExit(Activity activity);
 
     /**
-     * The shell keeps the role the game reports when asked to save it.
+     * The game's role report; this shell keeps nothing of it.
      */
     public void setRole(Activity activity, RoleInfo roleInfo, boolean save) {
-        if (save) {
-            this.roleInfo = roleInfo;
-        }
     }
 
     /**

@@ -49,7 +49,6 @@ public class TTRewardVideoAd {
     public void showRewardVideoAd(final Activity activity) {
         Log.d(TTAdSdk.TAG, "showRewardVideoAd codeId=" + adSlot.codeId);
         final RewardAdInteractionListener l = listener;
-        if (l == null) return;
         if (shown || activity == null || activity.isFinishing()) {
             // 一个广告只能展示一次
             TTAdSdk.MAIN.post(l::onVideoError);
@@ -60,10 +59,7 @@ public class TTRewardVideoAd {
             mediationManager.showEcpm = new MediationAdEcpmInfo("pangle", "0");
             l.onAdShow();
             l.onRewardVerify(true, 1, "reward", 0, "");
-            Bundle extra = new Bundle();
-            extra.putString("reward_name", "reward");
-            extra.putInt("reward_amount", 1);
-            l.onRewardArrived(true, 0, extra);
+            l.onRewardArrived(true, 0, new Bundle());
             l.onVideoComplete();
             l.onAdClose();
         });

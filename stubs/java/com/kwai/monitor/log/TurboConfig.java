@@ -1,36 +1,27 @@
-// Stand-in for the Kuaishou Turbo SDK (com.kwai.monitor.log): its init settings and their builder.
+// Stand-in for the Kuaishou Turbo SDK (com.kwai.monitor.log): its init settings and their builder (the
+// debug switch changes nothing the stand-in does).
 package com.kwai.monitor.log;
 
 import android.content.Context;
 
 public class TurboConfig {
-    public final Context context;
     public final String appId;
     public final String appName;
     public final String appChannel;
-    public final boolean enableDebug;
 
     private TurboConfig(TurboConfigBuilder builder) {
-        context = builder.context;
         appId = builder.appId;
         appName = builder.appName;
         appChannel = builder.appChannel;
-        enableDebug = builder.enableDebug;
     }
 
     public static class TurboConfigBuilder {
-        private final Context context;
         private String appId;
         private String appName;
         private String appChannel;
-        private boolean enableDebug;
-
-        private TurboConfigBuilder(Context context) {
-            this.context = context;
-        }
 
         public static TurboConfigBuilder create(Context context) {
-            return new TurboConfigBuilder(context);
+            return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
@@ -49,7 +40,6 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            this.enableDebug = enableDebug;
             return this;
         }
 

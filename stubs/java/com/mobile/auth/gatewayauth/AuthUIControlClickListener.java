@@ -1,5 +1,5 @@
-// Stand-in for Aliyun Phone Number Verification SDK: clicks on the auth page's own controls
-// (codes 700000 back, 700002 login button, 700003 checkbox, 700004 protocol link).
+// Stand-in for Aliyun Phone Number Verification SDK: clicks on the auth page's own controls; the
+// stand-in reports its privacy checkbox (code 700003).
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for Aliyun Phone Number Verification SDK: the SDK's log reporter; with the logger on,
-// every step of the stand-in is written to logcat.
+// every answer of the stand-in is written to logcat.
 package com.mobile.auth.gatewayauth;
 
 import android.util.Log;

@@ -6,13 +6,10 @@ public class ResultCode {
     public static final String CODE_SUCCESS = "600000";
     public static final String CODE_START_AUTHPAGE_SUCCESS = "600001";
     public static final String CODE_ERROR_START_AUTHPAGE_FAIL = "600002";
-    public static final String CODE_GET_TOKEN_FAIL = "600011";
     public static final String CODE_ERROR_ANALYZE_SDK_INFO = "600017";
     public static final String CODE_ERROR_ENV_CHECK_SUCCESS = "600024";
     public static final String CODE_ERROR_USER_CANCEL = "700000";
-    public static final String CODE_ERROR_USER_LOGIN_BTN = "700002";
     public static final String CODE_ERROR_USER_CHECKBOX = "700003";
-    public static final String CODE_ERROR_USER_PROTOCOL_CONTROL = "700004";
 
     public static final String MSG_SUCCESS = "获取token成功";
     public static final String MSG_START_AUTHPAGE_SUCCESS = "唤起授权页成功";

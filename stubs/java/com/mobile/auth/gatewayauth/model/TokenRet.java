@@ -1,25 +1,21 @@
 // Stand-in for Aliyun Phone Number Verification SDK: the result model every listener receives as
-// JSON (code, msg, vendorName, token).
+// JSON (code, msg, token).
 package com.mobile.auth.gatewayauth.model;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TokenRet {
-    private String vendorName = "";
-    private String code = "";
-    private String msg = "";
-    private String requestId = "";
-    private String token = "";
+    private String code;
+    private String msg;
+    private String token;
 
     public static TokenRet fromJson(String json) {
         TokenRet ret = new TokenRet();
         try {
             JSONObject o = new JSONObject(json);
-            ret.vendorName = o.optString("vendorName");
             ret.code = o.optString("code");
             ret.msg = o.optString("msg");
-            ret.requestId = o.optString("requestId");
             ret.token = o.optString("token");
         } catch (JSONException e) {
             return null;
@@ -27,21 +23,15 @@ public class TokenRet {
         return ret;
     }
 
-    public static String toJson(String code, String msg, String vendorName, String requestId, String token) {
+    public static String toJson(String code, String msg, String token) {
         JSONObject o = new JSONObject();
         try {
-            o.put("vendorName", vendorName);
             o.put("code", code);
             o.put("msg", msg);
-            o.put("requestId", requestId);
             o.put("token", token);
         } catch (JSONException ignored) {
         }
         return o.toString();
-    }
-
-    public String getVendorName() {
-        return vendorName;
     }
 
     public String getCode() {
@@ -50,10 +40,6 @@ public class TokenRet {
 
     public String getMsg() {
         return msg;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 
     public String getToken() {

@@ -28,10 +28,8 @@ public class WXAPIFactory {
     private static final String KEY_TYPE = "_wxapi_command_type";
     private static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
     private static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
-    private static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
     private static final String KEY_AUTH_CODE = "_wxapi_sendauth_resp_token";
     private static final String KEY_AUTH_STATE = "_wxapi_sendauth_resp_state";
-    private static final String KEY_PREPAY_ID = "_wxapi_payresp_prepayid";
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -52,7 +50,6 @@ public class WXAPIFactory {
                 Intent intent = new Intent();
                 String entry = ".wxapi.WXEntryActivity";
                 intent.putExtra(KEY_TYPE, req.getType());
-                intent.putExtra(KEY_TRANSACTION, req.transaction);
                 intent.putExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_OK);
                 if (req instanceof SendAuth.Req) {
                     String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -62,7 +59,6 @@ public class WXAPIFactory {
                     entry = ".wxapi.WXPayEntryActivity";
                     intent.putExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
                     intent.putExtra(KEY_ERR_STR, "user cancel");
-                    intent.putExtra(KEY_PREPAY_ID, ((PayReq) req).prepayId);
                 }
                 intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + entry));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,7 +68,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || !intent.hasExtra(KEY_TYPE)) {
+                if (!intent.hasExtra(KEY_TYPE)) {
                     return false;
                 }
                 BaseResp resp;
@@ -84,9 +80,7 @@ public class WXAPIFactory {
                         resp = auth;
                         break;
                     case ConstantsAPI.COMMAND_PAY_BY_WX:
-                        PayResp pay = new PayResp();
-                        pay.prepayId = intent.getStringExtra(KEY_PREPAY_ID);
-                        resp = pay;
+                        resp = new PayResp();
                         break;
                     case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                         resp = new WXLaunchMiniProgram.Resp();
@@ -97,7 +91,6 @@ public class WXAPIFactory {
                 }
                 resp.errCode = intent.getIntExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
                 resp.errStr = intent.getStringExtra(KEY_ERR_STR);
-                resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
                 handler.onResp(resp);
                 return true;
             }
