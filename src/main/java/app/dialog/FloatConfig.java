@@ -116,14 +116,17 @@ public class FloatConfig {
 
         MMKVUtils.saveEventData("app_show_banner_notice");
         if (isImageNoticeList) {
-            if (currentNotice.jump_link == null) return;
+            if (currentNotice.jump_link == null) {
+                showNoticeAt(++noticeIndex);
+                return;
+            }
             int viewWidthDp = Constants.IS_LANDSCAPE ? 400 : 280;
             dialog = new BaseDialog.Builder(mActivity, "aw_dialog_rank", FloatConfig.class.getName())
                     .widthDp(viewWidthDp)
                     .addViewOnclick(ResourceUtil.getId(mActivity, "iv_rank"), v -> openWebPage(url, v))
                     .addViewOnclick(ResourceUtil.getId(mActivity, "iv_close"), this::onNextClick)
                     .build();
-            if (freq.equals("ONCE_PER_DAY"))
+            if ("ONCE_PER_DAY".equals(freq))
                 MMKVUtils.setImageLastCheckedTime(System.currentTimeMillis());
         } else {
             dialog = new BaseDialog.Builder(mActivity, "aw_dialog_notice", FloatConfig.class.getName())
@@ -212,8 +215,9 @@ public class FloatConfig {
         currentNotice = noticeList.get(index);
         if (currentNotice == null) return;
         String type = currentNotice.type;// 公告类型，为空则不显示 IMAGE 图片公告 ACT 活动 COMMON 普通公告弹窗CLOSESERVER 封⼊公告弹窗
-        isImageNoticeList = type.equals("IMAGE") || type.equals("ACT");
-        if (!isImageNoticeList && !type.equals("COMMON") && !type.equals("CLOSESERVER")) {
+        isImageNoticeList = "IMAGE".equals(type) || "ACT".equals(type);
+        if (!isImageNoticeList && !"COMMON".equals(type) && !"CLOSESERVER".equals(type)) {
+            showNoticeAt(++noticeIndex);
             return;
         }
         picUrl = currentNotice.pic;
@@ -243,7 +247,7 @@ public class FloatConfig {
 
     private void onExitClick(String freq, String type, String url, View v) {
         dismissDialog();
-        if (freq.equals("ONCE_PER_DAY") || (notShowOptionVisible && selectIcon.isSelected())) {
+        if ("ONCE_PER_DAY".equals(freq) || (notShowOptionVisible && selectIcon.isSelected())) {
             MMKVUtils.setTextLastCheckedTime(System.currentTimeMillis());
         }
         ++noticeIndex;

@@ -168,11 +168,13 @@ public class PrivacyDialog {
 
     public final void reportEvent(SdkConfigBean.DataBean data, String event){
         // An event is recorded only when isNeedReport allows it. The event is saved first, then
-        // the report request is sent with data.
+        // the report request is sent with data. The MAC address goes only with the agree event.
         if (MMKVUtils.isNeedReport(event)) {
             EventData.EventsBean eventsBean = new EventData.EventsBean();
             eventsBean.event = event;
-            eventsBean.properties.put("mac", DeviceUtil.getMac());
+            if (event.equals("app_agreement_privacy_click_agree")) {
+                eventsBean.properties.put("mac", DeviceUtil.getMac());
+            }
             MMKVUtils.saveEventData(eventsBean);
             SdkRequests.reportEvents(data);
         }

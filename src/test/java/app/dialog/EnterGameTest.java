@@ -76,7 +76,7 @@ public class EnterGameTest {
     @Test
     public void noticeThenRankingThenBindPhonePrompt() {
         inGame(s -> {
-            s.put("notices", JSON.parseArray("[{\"type\":\"COMMON\",\"freq\":\"EVERY_TIME\",\"title\":\"开服公告\",\"content\":\"<b>欢迎来到新服</b>\"}]"));
+            s.put("notices", JSON.parseArray("[{\"type\":\"VIDEO\"},{\"type\":\"COMMON\",\"freq\":\"EVERY_TIME\",\"title\":\"开服公告\",\"content\":\"<b>欢迎来到新服</b>\"}]"));
             s.put("rankings", JSON.parseArray("[{\"banner_id\":\"b1\",\"img_normal\":\"https://h5.test/rank.png\",\"jump_url\":\"https://h5.test/rank\"}]"));
             s.getJSONObject("config").getJSONObject("bind_phone").put("is_pop", 1);
         });

@@ -38,6 +38,8 @@ public class StartUpTest {
         MainActivity game = launch();
         BaseDialog privacy = awaitScreen(PrivacyDialog.class);
         click(privacy, "tv_reject");
+        idleUntil(() -> server.events.toString().contains("click_reject"));
+        assertFalse(server.events.toString().contains("mac")); // no consent, no MAC address
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing()); // the game's spinner
         server.requests.clear();
         privacy.dismiss();
