@@ -128,7 +128,8 @@ public class CouponSelectDialog {
         // 找到默认的选中状态
         boolean has = false;
         // There is no break, so if several items have isSelect 1, the last one wins. If none does,
-        // selectedCoupon keeps its earlier value.
+        // no coupon is selected.
+        selectedCoupon = null;
         for (DataBean couponDTO : couponBean.data) {
             // 选择状态 0 未选择 1已选择
             if (couponDTO.isSelect == 1) {

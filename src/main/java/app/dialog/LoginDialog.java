@@ -67,6 +67,7 @@ public class LoginDialog {
     public void showDialog(final Activity activity, Dialog parentDialog) {
         // Closes a dialog left from an earlier call on this instance before building the new one.
         dismissDialog();
+        showingPrimaryTypes = true;
         // The filter removes entries in place, so the Constants lists themselves lose unsupported
         // types.
         loginTypes = filterLoginTypes(Constants.LOGIN_TYPE_LIST1);
@@ -170,10 +171,10 @@ public class LoginDialog {
         ArrayList<LoginResultBean.DataBean> userInfoArrayList = MMKVUtils.getUserInfoList();
         if (backIcon != null) {
             // Back stays visible on the alternate list, where it returns to the primary list, or
-            // when a parent dialog exists.
+            // when a parent dialog or saved accounts exist, as in showDialog.
             if (!showingPrimaryTypes) {
                 backIcon.setVisibility(View.VISIBLE);
-            } else if (parentDialog != null) {
+            } else if (parentDialog != null || !Kits.Empty.check(userInfoArrayList)) {
                 backIcon.setVisibility(View.VISIBLE);
             } else {
                 backIcon.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class MiniGameDialog {
         String currentUrl;
         if (null != webView) {
             currentUrl = webView.getUrl();
-            if (currentUrl.contains("rf=1")) {
+            if (currentUrl == null || currentUrl.contains("rf=1")) {
                 webView.reload();
             }
             else {

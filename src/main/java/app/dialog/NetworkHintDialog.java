@@ -18,7 +18,7 @@ import static com.beldano.sdk.util.ResourceUtil.getId;
 import static com.beldano.sdk.util.ResourceUtil.getString;
 
 public class NetworkHintDialog {
-    public final Activity activity;
+    public Activity activity;
 
     public volatile static BaseDialog dialog;
 
@@ -40,6 +40,8 @@ public class NetworkHintDialog {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
+        // 游戏页可能已重建：用当前的 Activity
+        activity = AwSDK.mActivity;
 
         dialog = new BaseDialog.Builder(activity, "aw_dialog_network_hint", NetworkHintDialog.class.getName())
                 .widthDp(320)

@@ -243,6 +243,7 @@ public class PhoneLoginDialog {
         phoneInputLayout = this.dialog.findViewById(ResourceUtil.getId(context, "rl_input_num"));
         codeInputLayout = this.dialog.findViewById(ResourceUtil.getId(context, "rl_input_code"));
         // Every show starts on the phone input layout.
+        inPhoneStep = true;
         phoneInputLayout.setVisibility(View.VISIBLE);
         codeInputLayout.setVisibility(View.GONE);
 

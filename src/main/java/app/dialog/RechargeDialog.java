@@ -459,8 +459,8 @@ public class RechargeDialog {
         } else {
     portraitAdapter = new RechargeLevelAdapter(activity);
         }
-        //添加输入框选项
-        levelList.add("");
+        //添加输入框选项（levelList 为静态，再次打开时不重复添加）
+        if (!levelList.contains("")) levelList.add("");
         //创建RechargeLevelBean集合，用来设置数据
         //初始化数据
         List<RechargeLevelBean> data = new ArrayList<>();

@@ -146,12 +146,12 @@ public class DialogManager {
     }
 
 
-    public synchronized static void closePayDialogs(final boolean removeAllPayDialog) {
+    public synchronized static void closePayDialogs(final boolean keepPayDialog) {
         MainLooper.getInstance().post(() -> {
             if (!Kits.Empty.check(dialogs)) {
                 for (BaseDialog dialog : dialogs) {
                     String dialogClassName = dialog.className;
-                    if (!removeAllPayDialog && dialogClassName.equals(PayDialog.class.getName())
+                    if (!keepPayDialog && dialogClassName.equals(PayDialog.class.getName())
                             || dialogClassName.equals(RechargeDialog.class.getName())
                             || dialogClassName.equals(CoinPayDialog.class.getName())
                             || dialogClassName.equals(H5PayStarter.class.getName())) {
