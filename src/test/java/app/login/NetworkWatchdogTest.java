@@ -4,7 +4,9 @@ import static com.beldano.sdk.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -14,6 +16,7 @@ import com.beldano.sdk.util.ResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -58,5 +61,10 @@ public class NetworkWatchdogTest {
 
         network(game, true);
         idleUntil(() -> !hint.isShowing());
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        AwSDK.getInstance().onCreate(next); // the game's page is rebuilt
+        network(game, false);
+        assertSame(next, ((ContextWrapper) awaitScreen(NetworkHintDialog.class).getContext()).getBaseContext());
     }
 }
