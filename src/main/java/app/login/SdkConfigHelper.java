@@ -28,6 +28,7 @@ import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.xxeta.XXTeaUtil;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Random;
@@ -75,10 +76,10 @@ public class SdkConfigHelper {
         MiniGameDialog.initialized = data.is_minigame == 1;
         // 是否自动显示首次启动弹窗&是否每次获取配置成功后自动显示隐私协议弹窗
         Constants.IS_SHOW_FIRST_START_DIALOG = data.is_privacy_modal == 1;
-        // 登录方式一栏
-        Constants.LOGIN_TYPE_LIST1 = data.login_type1;
+        // 登录方式一栏（服务端下发 null 时为空列表）
+        Constants.LOGIN_TYPE_LIST1 = data.login_type1 != null ? data.login_type1 : new ArrayList<>();
         // 登录方式二栏
-        Constants.LOGIN_TYPE_LIST2 = data.login_type2;
+        Constants.LOGIN_TYPE_LIST2 = data.login_type2 != null ? data.login_type2 : new ArrayList<>();
         // 手机号登录、本机一键登录移到一栏
         Iterator<String> iterator = Constants.LOGIN_TYPE_LIST2.iterator();
         // Moves LOGIN_PHONE and LOGIN_ONEKEY from list two to list one. An entry already in list
