@@ -148,7 +148,10 @@ public class RewardVideoManager {
                 }
                 properties.put("ad_place", RewardVideoManager.adPlace);
                 properties.put("", RewardVideoManager.adId);
-                properties.put("level", Integer.parseInt(level));
+                // a load without a level reports none
+                if (!Kits.Empty.check(level)) {
+                    properties.put("level", Integer.parseInt(level));
+                }
                 MMKVUtils.saveEventData(eventsBean);
                 reportAdShow();
             } else {
@@ -194,18 +197,20 @@ public class RewardVideoManager {
                                 @Override
                                 public void success() {
                                     LogTool.d("");
+                                    // marked ready and loaded only once the ad SDK has started
+                                    setInitInt(true);
+                                    onSdkReady();
+                                    if (!Kits.Empty.check(adCode)) {
+                                        loadRewardAd(activity, adCode, getLevel(), load, getAdPlace());
+                                    }
                                 }
 
                                 @Override
                                 public void fail(int code, String msg) {
                                     LogTool.d("" + code + " msg:" + msg);
+                                    reportInitFailure(msg);
                                 }
                             });
-                            setInitInt(true);
-                            onSdkReady();
-                            if (!Kits.Empty.check(adCode)) {
-                                loadRewardAd(activity, adCode, getLevel(), load, getAdPlace());
-                            }
                         } catch (PackageManager.NameNotFoundException e) {
                             LogTool.e(e);
                             reportLoadFailure("");
@@ -329,7 +334,9 @@ public class RewardVideoManager {
                 @Override
                 public void onVideoComplete() {
                     LogTool.d("onVideoComplete");
-                    RewardVideoManager.resetAdState();
+                    // the reward may still arrive and report this ad: it is only marked played here,
+                    // onAdClose clears the state
+                    RewardVideoManager.setRewardCached(false);
                 }
 
                 @Override
