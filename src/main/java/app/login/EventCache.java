@@ -116,7 +116,7 @@ public class EventCache {
     /**
      * 功能：将已有的数据存入临时保存中
      */
-    public static void moveEventsToTemporary() {
+    public static synchronized void moveEventsToTemporary() {
         uploading = true;
         //1.获取所有待上报数据
         //2.将待上报数据存入临时事件中
@@ -186,7 +186,7 @@ public class EventCache {
      *
      * @param eventsBean：数据封装结构体
      */
-    public static void recordEvent(final EventV3Data.EventsBean eventsBean) {
+    public static synchronized void recordEvent(final EventV3Data.EventsBean eventsBean) {
         if (eventsBean.event_id.equals("sys.exception") || eventsBean.event_id.equals("sys.startup")) {
             eventsBean.properties.put("project_alias", Constants.GAME_ALIAS);
         }

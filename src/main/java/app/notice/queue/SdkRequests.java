@@ -196,7 +196,6 @@ public class SdkRequests {
         String aliasBase64 = Base64Util.encode((alias + sign));
         String result = HttpUtil.sendPost(DomainConfig.eventUrlV3, aliasBase64, json);
         LogTool.v("aw_event_v3", "数据中心3.0上报请求返回code:" + result);
-        reportInProgress = false;
         if (result.equals("200")) {
             if (sysReportPending)
                 LogTool.w("aw_event_v3", "数据中心3.0上报成功");
@@ -231,6 +230,8 @@ public class SdkRequests {
             EventCache.removeReportedEvents(temporaryEvents);
 
         }
+        // 已上报的事件移除后才允许下一轮上报，避免重复上报
+        reportInProgress = false;
     }
 
     /**
