@@ -1,5 +1,7 @@
 package com.beldano.sdk.util;
 
+import android.os.SystemClock;
+
 import com.beldano.sdk.bean.EventData;
 
 import java.io.PrintWriter;
@@ -10,6 +12,8 @@ import app.login.SdkConfigHelper;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler mInstance;
+    private Thread.UncaughtExceptionHandler previous;
+    private long lastCrashTime;
 
     private CrashHandler() {
     }
@@ -22,10 +26,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void handleException(Throwable ex) {
-        // When ClickUtils.isFastClick() returns true, the crash is not recorded at all.
-        if (ClickUtils.isFastClick()) {
+        // A second crash within 500 ms of the last recorded one is not recorded again. Clicks do
+        // not count.
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastCrashTime < 500) {
             return;
         }
+        lastCrashTime = now;
         EventData.EventsBean bean = new EventData.EventsBean();
         bean.event = "sys.exception";
         Map<String, Object> prop = bean.properties;
@@ -46,7 +53,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void init() {
-        // Replaces the default handler outright; the previous handler is never called.
+        // Keeps the handler set before (host app or another library); each crash is handed on to it.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            previous = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -55,11 +65,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         LogTool.e(e);
         handleException(e);
         try {
-            // Waits 3 seconds after saving the event, then ends the process with status 0.
+            // Waits 3 seconds after saving the event, then hands the crash on to the previous
+            // handler, or without one ends the process with status 1.
             Thread.sleep(3000);
         } catch (InterruptedException e1) {
             LogTool.e(e1);
         }
-        System.exit(0);
+        if (previous != null) {
+            previous.uncaughtException(t, e);
+        } else {
+            System.exit(1);
+        }
     }
 }
