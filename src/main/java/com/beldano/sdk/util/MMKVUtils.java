@@ -148,7 +148,7 @@ public class MMKVUtils {
      * 是否需要激活上报
      */
     public static boolean isNeedActiveReport() {
-        return !kv.getBoolean(SOCKET_ACTIVE_REPORT, true);
+        return kv.getBoolean(SOCKET_ACTIVE_REPORT, true);
     }
 
     /**
