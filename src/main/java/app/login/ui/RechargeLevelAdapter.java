@@ -84,8 +84,9 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
         holder.editText.setOnFocusChangeListener((v, hasFocus) -> {
             onFocusSelect(position, bean, holder, v, hasFocus);
         });
-        //editText input
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        //editText input: a rebound row drops the watcher of its earlier bind, so it keeps one
+        holder.editText.removeTextChangedListener(holder.watcher);
+        holder.editText.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -152,6 +153,7 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
     public static class RechargeLevelViewHolder extends RecyclerView.ViewHolder {
         public final Button button;
         public final EditText editText;
+        public TextWatcher watcher;
 
         public RechargeLevelViewHolder(View itemView) {
             super(itemView);

@@ -99,8 +99,9 @@ public class RechargeLevelLandscapeAdapter extends BaseAdapter<RechargeLevelBean
                 }
             }
         });
-        //editText input
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        //editText input: a rebound row drops the watcher of its earlier bind, so it keeps one
+        holder.editText.removeTextChangedListener(holder.watcher);
+        holder.editText.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -156,6 +157,7 @@ public class RechargeLevelLandscapeAdapter extends BaseAdapter<RechargeLevelBean
     public static class LandscapeLevelViewHolder extends RecyclerView.ViewHolder {
         public final EditText editText;
         public final Button button;
+        public TextWatcher watcher;
 
         public LandscapeLevelViewHolder(View itemView) {
             super(itemView);
