@@ -29,7 +29,7 @@ public class HttpClientManager {
     public Map<String, Retrofit> services = new HashMap<>();
     public Map<String, OkHttpClient> clients = new HashMap<>();
 
-    public static HttpClientManager instance;
+    public static volatile HttpClientManager instance;
     public static HttpConfig defaultConfig;
 
     public static void setDefaultConfig(HttpConfig config) {

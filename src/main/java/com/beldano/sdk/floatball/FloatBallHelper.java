@@ -293,6 +293,8 @@ public class FloatBallHelper {
         String animStr = Constants.IS_LANDSCAPE ? "dialog_anim_horizontal" : "dialog_anim_bottom";
         gravityUrlParam = Constants.IS_LANDSCAPE ? "left" : "bottom";
         int windowAnimStyle = ResourceUtil.getStyleId(activity, animStr);
+        //计算屏幕尺寸（init 未运行时全屏按钮也要用到）
+        computeScreenSize(activity);
         //加载弹窗布局
 
         if (dialogLayout == null) {
@@ -423,12 +425,12 @@ public class FloatBallHelper {
         isFirstLoad = false;
         boolean isFloatUrl = url.equals(FLOAT_URL);
         // The float home page loaded twice in a row is only reloaded, and only when the WebView
-        // still shows exactly this URL.
+        // still shows this URL (with the parameters appended below).
         if (isFloatUrl && isLastLoadFloatUrl) {
             String floatUrl = webView.getUrl();
             if (!Kits.Empty.check(floatUrl)) {
                 //悬浮球首页url一致，刷新页面
-                if (floatUrl.equals(url)) {
+                if (floatUrl.startsWith(url.contains("?") ? url : url + "?")) {
                     LogTool.e( "上次加载的是悬浮球，reload：" + floatUrl);
                     webView.reload();
                     return;

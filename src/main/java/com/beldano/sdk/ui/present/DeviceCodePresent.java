@@ -234,10 +234,10 @@ public class DeviceCodePresent {
     public static Properties awConfig=new Properties();
 
     public static String getAwConfigValue(Application application,String name){
-        try {
+        try (InputStream in = application.getAssets().open("awConfig.txt")) {
             // Every call reloads the file into the shared awConfig, merging over earlier keys. A
             // missing key returns null, while a read failure returns "".
-            awConfig.load(application.getAssets().open("awConfig.txt"));
+            awConfig.load(in);
             if (awConfig != null) {
                 return awConfig.getProperty(name);
             }
