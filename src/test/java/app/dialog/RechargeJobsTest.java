@@ -110,6 +110,14 @@ public class RechargeJobsTest {
         assertEquals("平台币余额不足", ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
         assertEquals(10, server.users.get("payer01").coins);
+
+        BaseDialog r = showing(RechargeDialog.class);
+        app.login.ui.RechargeLevelAdapter a = (app.login.ui.RechargeLevelAdapter) ((RecyclerView) view(r, "recharge_level")).getAdapter();
+        a.notifyDataSetChanged();
+        row(r, 4);
+        a.amountListener = results::add;
+        typeAmount(r, "15");
+        assertEquals(List.of("15"), results);
     }
 
     @Test

@@ -52,6 +52,10 @@ public class OneKeyLoginTest {
         assertTrue(game.userAdapter.account.matches("1\\d{10}"));
         assertEquals("LOGIN_PHONE", server.users.get(game.userAdapter.account).type);
         idleUntil(() -> !again.isShowing());
+
+        endPreviousGame(); // a config with no first login-type list
+        passPrivacy(launchWith(s -> s.getJSONObject("config").fluentPut("login_type1", (com.alibaba.fastjson.JSONAware) () -> "null").put("login_type2", JSON.parseArray("[\"LOGIN_ONEKEY\"]"))));
+        assertEquals(1, ((RecyclerView) view(authPage(), "recyclerView")).getAdapter().getItemCount());
     }
 
     /** The auth page the number-auth SDK shows: a plain dialog with the login button. */

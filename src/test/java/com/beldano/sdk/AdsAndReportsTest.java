@@ -146,6 +146,8 @@ public class AdsAndReportsTest {
         idleUntil(() -> !reports("ad").isEmpty());
         assertEquals("ad-901", reports("ad").get(0).getString("ad_id"));
         assertEquals("pangle", reports("ad").get(0).getString("ad_platform"));
+        AwSDK.getInstance().showAd(game, "reward", "", "shop");
+        idleUntil(() -> reports("ad").size() == 2);
 
         ad.clear();
         AwSDK.getInstance().showAd(game, "no-such-ad", "3", "shop");
@@ -205,9 +207,11 @@ public class AdsAndReportsTest {
 
     @Test
     public void anUncaughtCrashBecomesAnEvent() throws Exception {
+        Throwable[] seen = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen[0] = e); // the host's own handler
         loggedIn(c -> {
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not within the last click's 500 ms
+        com.beldano.sdk.util.ClickUtils.isFastClick(); // a click just before the crash
         SecurityManager noExit = new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -232,6 +236,7 @@ public class AdsAndReportsTest {
         JSONObject props = uploaded("sys.exception").get(0).getJSONObject("properties");
         assertEquals("system", props.getString("type"));
         assertTrue(props.getString("content").contains("boom in the game"));
+        assertNotNull(seen[0]);
     }
 
     // ---- channel attribution: the manifest's channel settings, the config's ad_back_type ----
