@@ -31,7 +31,7 @@ import app.dialog.AccountAliasDialog;
 import app.dialog.AccountDeleteTipDialog;
 import app.dialog.AccountInfoDialog;
 import app.dialog.BindPhoneDialog;
-import app.dialog.ChangePasswordDialog2;
+import app.dialog.ChangePasswordDialog;
 import app.dialog.MiniGameDialog;
 import app.dialog.SwitchAccountDialog;
 
@@ -119,7 +119,7 @@ public class JsBridge {
             if (LoginManager.requireLogin()) {
                 return;
             }
-            new ChangePasswordDialog2().showDialog();
+            new ChangePasswordDialog().showDialog();
         });
     }
 

@@ -31,7 +31,7 @@ public class ChangePasswordTest {
         }, u);
 
         new JsBridge(game).changePassword();
-        BaseDialog d = awaitScreen(ChangePasswordDialog2.class);
+        BaseDialog d = awaitScreen(ChangePasswordDialog.class);
         assertEquals(View.VISIBLE, view(d, "ll_my_phone").getVisibility());
         assertEquals(View.GONE, view(d, "et_phone").getVisibility());
         click(d, "tv_send");

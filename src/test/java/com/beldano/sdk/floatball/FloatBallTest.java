@@ -32,7 +32,7 @@ import app.dialog.AccountAliasDialog;
 import app.dialog.AccountDeleteTipDialog;
 import app.dialog.AccountInfoDialog;
 import app.dialog.BindPhoneDialog;
-import app.dialog.ChangePasswordDialog2;
+import app.dialog.ChangePasswordDialog;
 import app.dialog.FastLoginDialog;
 import app.dialog.LoginDialog;
 import app.dialog.PayDialog;
@@ -192,7 +192,7 @@ public class FloatBallTest {
         JsBridge bridge = openMenu(inGame());
         Runnable[] calls = {bridge::setAccountAlias, bridge::changePassword, bridge::changeLogin,
                 bridge::accountDelete, bridge::showHintMsg};
-        Class<?>[] screens = {AccountAliasDialog.class, ChangePasswordDialog2.class, SwitchAccountDialog.class,
+        Class<?>[] screens = {AccountAliasDialog.class, ChangePasswordDialog.class, SwitchAccountDialog.class,
                 AccountDeleteTipDialog.class, AccountInfoDialog.class};
         for (int i = 0; i < calls.length; i++) {
             calls[i].run();

@@ -31,7 +31,7 @@ import sdk.dialogs.DialogManager;
  * Changes the password by verification code. The code goes to the bound mobile, or to a typed
  * number when none is bound.
  */
-public class ChangePasswordDialog2 {
+public class ChangePasswordDialog {
 
     /**
      * Captured at construction. showChangePassword builds the dialog on the main thread.
@@ -52,7 +52,7 @@ public class ChangePasswordDialog2 {
     public ImageView newPwToggleIcon;
     public ImageView againPwToggleIcon;
 
-    public ChangePasswordDialog2() {
+    public ChangePasswordDialog() {
         activity = AwSDK.mActivity;
     }
 
@@ -60,7 +60,7 @@ public class ChangePasswordDialog2 {
      * Posting to the main looper lets this be called from any thread.
      */
     public static void showChangePassword() {
-        MainLooper.getInstance().post(() -> new ChangePasswordDialog2().showDialog());
+        MainLooper.getInstance().post(() -> new ChangePasswordDialog().showDialog());
     }
 
     /**
@@ -88,7 +88,7 @@ public class ChangePasswordDialog2 {
         }
         isBindMobile = userInfo.is_bind_mobile == 1;
 
-        changePwDialog = new BaseDialog.Builder(activity, "aw_dialog_forget_pw", ChangePasswordDialog2.class.getName())
+        changePwDialog = new BaseDialog.Builder(activity, "aw_dialog_forget_pw", ChangePasswordDialog.class.getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), this::onCloseClick)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_new_show"), this::onToggleNewPwClick)
