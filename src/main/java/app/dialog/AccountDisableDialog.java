@@ -23,7 +23,7 @@ public class AccountDisableDialog {
     public BaseDialog dialog;
     public TextView timeText;
 
-    public static void show3(String type, String lockTime, String userId) {
+    public static void show(String type, String lockTime, String userId) {
         new AccountDisableDialog().showAccountDisableDialog(type, lockTime, userId);
     }
 

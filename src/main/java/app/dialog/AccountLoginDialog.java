@@ -146,7 +146,7 @@ public class AccountLoginDialog {
         }
 
         else {
-            new LoginDialog().show2(activity);
+            new LoginDialog().show(activity);
         }
 
         dismiss();

@@ -60,7 +60,7 @@ public class LoginDialog {
      */
     public boolean showingPrimaryTypes = true;
 
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         showDialog(activity, null);
     }
 

@@ -94,7 +94,7 @@ public class VersionUpdateDialog {
      * Each call builds a fresh instance, so view and download state is never shared between
      * dialogs.
      */
-    public static void show29(final CheckVersionBean.DataBean bean) { new VersionUpdateDialog().showUpdateDialog(bean);}
+    public static void show(final CheckVersionBean.DataBean bean) { new VersionUpdateDialog().showUpdateDialog(bean);}
 
     public static void checkVersion() {
         LogTool.e("startCheckVersion");

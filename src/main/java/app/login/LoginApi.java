@@ -148,7 +148,7 @@ public class LoginApi {
                                     LoginManager2.quitLoginPage(false);
                                 }
                                 if (error.getType() == 410) {
-                                    AccountDisableDialog.show3(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
+                                    AccountDisableDialog.show(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
                                 }
                                 super.onFail(error);
                             }
@@ -219,7 +219,7 @@ public class LoginApi {
                                     LoginManager.showLoginPage(AwSDK.mActivity);
                                 } else {
                                     if (error.getType() == 410) {
-                                        AccountDisableDialog.show3(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
+                                        AccountDisableDialog.show(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
                                     }
                                 }
                             }

@@ -94,7 +94,7 @@ public class LoginManager {
                 } else if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_PHONE")) {
                     new PhoneLoginDialog().showWithDialog(activity, null, true);
                 } else {
-                    new LoginDialog().show2(activity);
+                    new LoginDialog().show(activity);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class LoginManager {
                     // A disabled account (410) gets its notice instead; its exit button logs out.
                     if (error.getType() == 401 || error.getType() == 411 || error.getType() == 410) {
                         if (error.getType() == 410) {
-                            AccountDisableDialog.show3(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
+                            AccountDisableDialog.show(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
                         }
                     } else {
                         logout();

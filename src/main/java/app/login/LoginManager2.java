@@ -425,7 +425,7 @@ public class LoginManager2 {
                     if (!Kits.Empty.check(LOGIN_TYPE_LIST1) && LOGIN_TYPE_LIST1.contains("LOGIN_PHONE")) {
                         new PhoneLoginDialog().showWithBack(AwSDK.mActivity, false, true);
                     } else {
-                        new LoginDialog().show2(AwSDK.mActivity);
+                        new LoginDialog().show(AwSDK.mActivity);
                     }
                 }
             }

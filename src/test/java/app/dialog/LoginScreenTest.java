@@ -30,7 +30,7 @@ public class LoginScreenTest {
         AwSDK.mActivity = game;
         Constants.LOGIN_TYPE_LIST1 = new ArrayList<>(List.of("LOGIN_USER", "LOGIN_WEIXIN"));
         Constants.LOGIN_TYPE_LIST2 = new ArrayList<>(List.of("LOGIN_VISITOR"));
-        new LoginDialog().show2(game);
+        new LoginDialog().show(game);
         BaseDialog dialog = awaitScreen(LoginDialog.class);
         for (String id : new String[]{"iv_back", "tv_more_login_type", "iv_select", "tv_service_agreement",
                 "tv_privacy", "tv_child_privacy", "tv_three_share", "iv_logo"}) {

@@ -746,7 +746,7 @@ public class SdkRequests {
                         FloatConfig.markReady();
                         return;
                     }
-                    VersionUpdateDialog.show29(dataBean);
+                    VersionUpdateDialog.show(dataBean);
                 }
 
                 @Override
