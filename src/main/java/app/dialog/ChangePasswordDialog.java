@@ -99,19 +99,19 @@ public class ChangePasswordDialog {
 
         changePwDialog.show();
 
-        newPwToggleIcon = (ImageView) changePwDialog.findViewById(ResourceUtil.getId(activity, "iv_new_show"));
-        againPwToggleIcon = (ImageView) changePwDialog.findViewById(ResourceUtil.getId(activity, "iv_again_show"));
-        newPwInput = (EditText) changePwDialog.findViewById(ResourceUtil.getId(activity, "et_new_pw"));
-        againPwInput = (EditText) changePwDialog.findViewById(ResourceUtil.getId(activity, "et_again_pw"));
+        newPwToggleIcon = changePwDialog.findViewById(ResourceUtil.getId(activity, "iv_new_show"));
+        againPwToggleIcon = changePwDialog.findViewById(ResourceUtil.getId(activity, "iv_again_show"));
+        newPwInput = changePwDialog.findViewById(ResourceUtil.getId(activity, "et_new_pw"));
+        againPwInput = changePwDialog.findViewById(ResourceUtil.getId(activity, "et_again_pw"));
         // Both inputs start masked, matching the false defaults of the two visibility flags.
         newPwInput.setTransformationMethod(hidePasswordMethod);
         againPwInput.setTransformationMethod(hidePasswordMethod);
-        phoneInput = (EditText) changePwDialog.findViewById(ResourceUtil.getId(activity, "et_phone"));
-        verifyCodeInput = (EditText) changePwDialog.findViewById(ResourceUtil.getId(activity, "et_verify"));
+        phoneInput = changePwDialog.findViewById(ResourceUtil.getId(activity, "et_phone"));
+        verifyCodeInput = changePwDialog.findViewById(ResourceUtil.getId(activity, "et_verify"));
 
-        final TextView hint = (TextView) changePwDialog.findViewById(ResourceUtil.getId(activity, "tv_hint"));
-        final LinearLayout llMyPhone = (LinearLayout) changePwDialog.findViewById(ResourceUtil.getId(activity, "ll_my_phone"));
-        final TextView tvMyPhone = (TextView) changePwDialog.findViewById(ResourceUtil.getId(activity, "tv_my_phone"));
+        final TextView hint = changePwDialog.findViewById(ResourceUtil.getId(activity, "tv_hint"));
+        final LinearLayout llMyPhone = changePwDialog.findViewById(ResourceUtil.getId(activity, "ll_my_phone"));
+        final TextView tvMyPhone = changePwDialog.findViewById(ResourceUtil.getId(activity, "tv_my_phone"));
 
         // A bound account shows its own number and hides the phone input. An unbound account must
         // type a number.
@@ -119,7 +119,7 @@ public class ChangePasswordDialog {
         llMyPhone.setVisibility(isBindMobile ? View.VISIBLE : View.GONE);
         tvMyPhone.setText(userInfo.mobile);
         phoneInput.setVisibility(isBindMobile ? View.GONE : View.VISIBLE);
-        final TextView tvSend = (TextView) changePwDialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
+        final TextView tvSend = changePwDialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
         verifyCodeSender = new SendVerifyCodeUtil(tvSend);
     }
 

@@ -160,14 +160,14 @@ public class RechargeDialog {
                 .build();
         dialog.show();
         //初始化布局
-        amountInput = (EditText) dialog.findViewById(ResourceUtil.getId(activity, "et_money"));
-        alipayCheck= (CheckBox) dialog.findViewById(ResourceUtil.getId(activity,"rb_alipay"));
-        wxCheck= (CheckBox) dialog.findViewById(ResourceUtil.getId(activity,"rb_wx"));
-        payButton = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_register"));
-        couponText = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
-        couponLayout = (RelativeLayout) dialog.findViewById(ResourceUtil.getId(activity, "rl_coupon"));
-        alipayLayout = (RelativeLayout) dialog.findViewById(ResourceUtil.getId(activity,"rl_alipay"));
-        wxLayout= (RelativeLayout) dialog.findViewById(ResourceUtil.getId(activity,"rl_wx"));
+        amountInput = dialog.findViewById(ResourceUtil.getId(activity, "et_money"));
+        alipayCheck= dialog.findViewById(ResourceUtil.getId(activity,"rb_alipay"));
+        wxCheck= dialog.findViewById(ResourceUtil.getId(activity,"rb_wx"));
+        payButton = dialog.findViewById(ResourceUtil.getId(activity, "tv_register"));
+        couponText = dialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
+        couponLayout = dialog.findViewById(ResourceUtil.getId(activity, "rl_coupon"));
+        alipayLayout = dialog.findViewById(ResourceUtil.getId(activity,"rl_alipay"));
+        wxLayout= dialog.findViewById(ResourceUtil.getId(activity,"rl_wx"));
         if (couponVisible) {
             couponLayout.setVisibility(View.VISIBLE);
         }
@@ -448,7 +448,7 @@ public class RechargeDialog {
      * 初始化充值金额档位
      */
     public final void initRecyclerView(Activity activity) {
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(ResourceUtil.getId(activity, "recharge_level"));
+        RecyclerView recyclerView = dialog.findViewById(ResourceUtil.getId(activity, "recharge_level"));
 
                 //设置为网格布局
         SyGridLayoutManager layoutManager = new SyGridLayoutManager(activity, 3);

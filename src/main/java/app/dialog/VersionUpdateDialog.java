@@ -194,8 +194,8 @@ public class VersionUpdateDialog {
         final double totalBytes = progressBean.getSize();      // 总字节数
         // Bytes to MB with 2 decimals, e.g. 52428800 / (1024 * 1024) = 50.00. This local shadows
         // the field, which still holds the previous tick's value.
-        final double downloadedMb = BigDecimalUtil.div((double) (downloadedBytes), 1024 * 1024, 2);
-        final double totalMb = BigDecimalUtil.div((double) (totalBytes), 1024 * 1024, 2);
+        final double downloadedMb = BigDecimalUtil.div(downloadedBytes, 1024 * 1024, 2);
+        final double totalMb = BigDecimalUtil.div(totalBytes, 1024 * 1024, 2);
         // A per-tick difference, read as MB per second because ticks are about 1 s apart. E.g.
         // 11.75 - 10.25 = 1.5 M/S.
         final double speedMb = BigDecimalUtil.subDouble(downloadedMb, this.downloadedMb);//速度计算
