@@ -199,7 +199,7 @@ public class AccountLoginDialog {
     }
 
     private void onTogglePasswordClick(Activity activity, View v) {
-        boolean passwordVisible = (this.passwordVisible = !this.passwordVisible);
+        passwordVisible = !passwordVisible;
 
         this.passwordInput.setTransformationMethod(this.passwordVisible ? showPasswordMethod : hidePasswordMethod);
 

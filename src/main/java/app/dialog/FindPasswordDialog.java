@@ -68,16 +68,15 @@ public class FindPasswordDialog {
         dismissDialog();
         // Width in dp is 360 in landscape and 330 in portrait.
         int dialohWidth = Constants.IS_LANDSCAPE ? 360 : 330;
-        FindPasswordDialog that = this;
         dialog = new BaseDialog.Builder(activity, "aw_dialog_find_password", FindPasswordDialog.class.getName())
                 .widthDp(dialohWidth)
-                .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), view -> that.onBackClick(loginDialog, view))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_affirm"), view -> that.onSendCodeClick(view))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_send"), view -> that.onResendClick(view))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_affirm2"), view -> that.onAffirmClick(loginDialog, view))
-                .addViewOnclick(ResourceUtil.getId(activity, "iv_new_show"), view -> that.toggleNewPwVisible(view))
-                .addViewOnclick(ResourceUtil.getId(activity, "iv_again_show"), view -> that.toggleAgainPwVisible(view))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_question"), view -> that.onQuestionClick(activity, view))
+                .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), view -> onBackClick(loginDialog, view))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_affirm"), view -> onSendCodeClick(view))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_send"), view -> onResendClick(view))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_affirm2"), view -> onAffirmClick(loginDialog, view))
+                .addViewOnclick(ResourceUtil.getId(activity, "iv_new_show"), view -> toggleNewPwVisible(view))
+                .addViewOnclick(ResourceUtil.getId(activity, "iv_again_show"), view -> toggleAgainPwVisible(view))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_question"), view -> onQuestionClick(activity, view))
                 .build();
 
         dialog.show();
@@ -87,7 +86,6 @@ public class FindPasswordDialog {
             loginDialog.dismiss();
         }
 
-        ImageView backButton = dialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
         step1Layout = dialog.findViewById(ResourceUtil.getId(activity, "rl_find_password_step1"));
         accountInput = dialog.findViewById(ResourceUtil.getId(activity, "et_account"));
         phoneInput = dialog.findViewById(ResourceUtil.getId(activity, "et_phone"));
@@ -98,7 +96,6 @@ public class FindPasswordDialog {
         againShowIcon = dialog.findViewById(ResourceUtil.getId(activity, "iv_again_show"));
         newPwInput = dialog.findViewById(ResourceUtil.getId(activity, "et_new_pw"));
         againPwInput = dialog.findViewById(ResourceUtil.getId(activity, "et_again_pw"));
-        TextView confirmButton = dialog.findViewById(ResourceUtil.getId(activity, "tv_affirm2"));
         sendButton = dialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
 
         // Both password fields start masked, matching newPwVisible and againPwVisible starting

@@ -221,7 +221,6 @@ public class LoginDialog {
     public void setupRecyclerView(Activity activity) {
         RecyclerView recyclerView = dialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         SyLinearLayoutManager layoutManager = new SyLinearLayoutManager(activity, 0, false);
-        new SyLinearLayoutManager(activity);
 
         recyclerView.setLayoutManager(layoutManager);
         // Kept in a field so toggleLoginTypes can swap its data.

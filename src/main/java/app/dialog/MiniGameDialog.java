@@ -102,8 +102,7 @@ public class MiniGameDialog {
             url += "?";
         }
 
-        String finalUrl;
-        finalUrl = url + (url.contains("=") ? "&token=" : "token=") + MMKVUtils.getToken()
+        String finalUrl = url + (url.contains("=") ? "&token=" : "token=") + MMKVUtils.getToken()
                 + "&gravity=" + (IS_LANDSCAPE ? "left" : "bottom")
                 + "&package_name=" + DeviceUtil.getPackageName()
                 + "&server_id=" + serverId

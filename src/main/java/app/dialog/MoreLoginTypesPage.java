@@ -74,7 +74,6 @@ public class MoreLoginTypesPage {
 			agreeIcon.setSelected(MMKVUtils.isCheckAgreeAgreemen());
 		}
 
-		ImageView backBtn = dialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
 		initRecycler(activity);
 	}
 

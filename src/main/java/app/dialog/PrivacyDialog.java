@@ -41,11 +41,10 @@ public class PrivacyDialog {
     public final void show(Activity activity, SdkConfigBean.DataBean data) {
         dismissDialog();
         reportEvent(data, "app_show_agreement_privacy");
-        PrivacyDialog that = this;
         dialog = new BaseDialog.Builder(activity, "aw_dialog_first_start", PrivacyDialog.class.getName())
                 .widthDp(320)
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_reject"), view -> that.onRejectClick(data, view))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_agree"), view -> that.onAgreeClick(data, activity, view))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_reject"), view -> onRejectClick(data, view))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_agree"), view -> onAgreeClick(data, activity, view))
                 .addViewOnclick(ResourceUtil.getId(activity, "permission_stroe"), view -> AuthorityExplainDialog.showExplainDialog(1))
                 .addViewOnclick(ResourceUtil.getId(activity, "permission_phone"), view -> AuthorityExplainDialog.showExplainDialog(2))
                 .build();

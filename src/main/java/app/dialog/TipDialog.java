@@ -29,10 +29,9 @@ public class TipDialog {
 
     public void showTip(String title, String content, String button) {
         dismissDialog();
-        TipDialog that = this;
         dialog = new BaseDialog.Builder(AwSDK.mActivity, "aw_dialog_base_tip_dialog", TipDialog.class.getName())
                 .widthDp(340)
-                .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "tv_button"), view -> that.onButtonClick(view))
+                .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "tv_button"), this::onButtonClick)
                 .build();
         dialog.show();
         // Returning true for the back key consumes it, so back never closes this dialog.
