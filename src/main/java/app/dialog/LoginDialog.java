@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -220,7 +221,7 @@ public class LoginDialog {
 
     public void setupRecyclerView(Activity activity) {
         RecyclerView recyclerView = dialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
-        SyLinearLayoutManager layoutManager = new SyLinearLayoutManager(activity, 0, false);
+        SyLinearLayoutManager layoutManager = new SyLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
         // Kept in a field so toggleLoginTypes can swap its data.

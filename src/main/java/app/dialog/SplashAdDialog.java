@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class SplashAdDialog {
         if(ContextUtil.isDestroy(activity)) {
             return;
         }
-        dialog = new BaseDialog.Builder(activity, "aw_dialog_splash", SplashAdDialog.class.getName()).width(-1).height(-1)
+        dialog = new BaseDialog.Builder(activity, "aw_dialog_splash", SplashAdDialog.class.getName()).width(ViewGroup.LayoutParams.MATCH_PARENT).height(ViewGroup.LayoutParams.MATCH_PARENT)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_skip"), view -> onSkipClick(view))
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_splash"), view -> {
                     String url = advBean.jump_url;
