@@ -147,14 +147,14 @@ public class LoginDialog {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                if (getDialog(LoginDialog.this) == null) {
+                if (LoginDialog.this.dialog == null) {
                     return;
                 }
-                if (getAgreeIcon(LoginDialog.this) == null) {
+                if (agreeIcon == null) {
                     return;
                 }
                 if (Constants.IS_AGREE_POLICY) {
-                    getAgreeIcon(LoginDialog.this).setSelected(MMKVUtils.isCheckAgreeAgreemen());
+                    agreeIcon.setSelected(MMKVUtils.isCheckAgreeAgreemen());
                 }
             }
         });
@@ -283,23 +283,11 @@ public class LoginDialog {
         adapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter.LoginTypeViewHolder>() {
             @Override
             public void onItemClick(int position, String data, int action, LoginTypeAdapter.LoginTypeViewHolder mHolder) {
-                handleLoginType(LoginDialog.this, activity, data);
+                onLoginTypeSelected(activity, data);
             }
         });
         adapter.setData(loginTypes);
         return adapter;
-    }
-
-    public static BaseDialog getDialog(LoginDialog loginDialog) {
-        return loginDialog.dialog;
-    }
-
-    public static ImageView getAgreeIcon(LoginDialog loginDialog) {
-        return loginDialog.agreeIcon;
-    }
-
-    public static void handleLoginType(LoginDialog loginDialog, Activity activity, String type) {
-        loginDialog.onLoginTypeSelected(activity, type);
     }
 
     public final void onLoginTypeSelected(Activity activity, String type) {

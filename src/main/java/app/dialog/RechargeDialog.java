@@ -416,18 +416,6 @@ public class RechargeDialog {
        KeyBoardUtil.closeKeyboard(this.amountInput);
     }
 
-        public static CouponBean  setSelectedCoupon(RechargeDialog receiver, CouponBean value) { return receiver.selectedCoupon = value; }
-        public static CouponBean  getSelectedCoupon(RechargeDialog receiver) { return receiver.selectedCoupon; }
-        public static double  getDiscount(RechargeDialog receiver) { return receiver.discount; }
-        public static double  setDiscount(RechargeDialog receiver, double value) { return receiver.discount = value; }
-        public static String  setCouponCdkey(RechargeDialog receiver, String value) { return receiver.couponCdkey = value; }
-        public static boolean  isIgnoreInput(RechargeDialog receiver) { return receiver.ignoreInput; }
-        public static boolean  setIgnoreInput(RechargeDialog receiver, boolean value) { return receiver.ignoreInput = value; }
-        public static String  setAmount(RechargeDialog receiver, String value) { return receiver.amountText = value; }
-        public static String  getAmount(RechargeDialog receiver) { return receiver.amountText; }
-        public static TextView  getPayButton(RechargeDialog receiver) { return receiver.payButton; }
-        public static Activity  getActivity(RechargeDialog receiver) { return receiver.activity; }
-        public static RechargeLevelAdapter  getPortraitAdapter(RechargeDialog receiver) { return receiver.portraitAdapter; }
         /**
          * Subtracts through BigDecimal built from Double.toString, so the result follows the
          * decimal digits shown: plain doubles give 0.3 - 0.1 = 0.19999999999999998, this gives
@@ -439,10 +427,6 @@ public class RechargeDialog {
 
         return bd1.subtract(bd2).doubleValue();
     }
-        public static CouponSelectDialog  setCouponHelper(RechargeDialog receiver, CouponSelectDialog value) { return receiver.couponHelper = value; }
-        public static CouponSelectDialog  getCouponHelper(RechargeDialog receiver) { return receiver.couponHelper; }
-        public static RechargeLevelLandscapeAdapter  getLandscapeAdapter(RechargeDialog receiver) { return receiver.landscapeAdapter; }
-        public static CouponSelectDialog.CouponSelectListener  getPayCallback(RechargeDialog receiver) { return receiver.payCallback; }
 
         /**
      * 初始化充值金额档位
@@ -494,7 +478,7 @@ public class RechargeDialog {
 
             @Override
             public void onAmountChanged(String amount) {
-                if (RechargeDialog.isIgnoreInput(RechargeDialog.this)){
+                if (ignoreInput){
                     return;
                 }
         // A lone "0" is rejected before amountText is touched, so the previous amount stays.
@@ -502,25 +486,25 @@ public class RechargeDialog {
             ToastUtil.toast("请输入正确的金额");
             return;
         }
-                RechargeDialog.setAmount(RechargeDialog.this, amount.trim());
+                amountText = amount.trim();
         // Below 10 coins the button shows the minimum notice, and the coupon state is left as it
         // is; onConfirmClick rejects such amounts too. Integer.parseInt accepts digits only.
-        if (Kits.Empty.check(RechargeDialog.getAmount(RechargeDialog.this)) || Integer.parseInt(RechargeDialog.getAmount(RechargeDialog.this)) < 10) {
-                    RechargeDialog.getPayButton(RechargeDialog.this).setText("10个起购");
-                    RechargeDialog.getPayButton(RechargeDialog.this).setBackgroundResource(ResourceUtil.getDrawableId(RechargeDialog.getActivity(RechargeDialog.this), "aw_bg_shape_theme_r21"));
+        if (Kits.Empty.check(amountText) || Integer.parseInt(amountText) < 10) {
+                    payButton.setText("10个起购");
+                    payButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r21"));
                     return;
                 }
                 // Any new amount first drops the previous coupon and discount, so a coupon picked
                 // for another amount is never sent. The coupon list is then fetched for the new
                 // price in yuan, e.g. "10.0" for 100 coins.
-                RechargeDialog.setSelectedCoupon(RechargeDialog.this, null);
-                 RechargeDialog.setDiscount(RechargeDialog.this, 0);
-                 RechargeDialog.setCouponCdkey(RechargeDialog.this, "");
+                selectedCoupon = null;
+                 discount = 0;
+                 couponCdkey = "";
                 if (RechargeDialog.couponVisible) {
-                    SdkRequests.fetchPcCoupon(Double.parseDouble(RechargeDialog.getAmount(RechargeDialog.this)) / 10 + "", RechargeDialog.getPayCallback(RechargeDialog.this));
+                    SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", payCallback);
                 } else {
-                     RechargeDialog.getPayButton(RechargeDialog.this).setText("确认充值￥" + StringZipUtil.checkPoint(RechargeDialog.subtractAmounts(Double.parseDouble(RechargeDialog.getAmount(RechargeDialog.this))/10, RechargeDialog.getDiscount(RechargeDialog.this)) + ""));
-            RechargeDialog.getPayButton(RechargeDialog.this).setBackgroundResource(ResourceUtil.getDrawableId(RechargeDialog.getActivity(RechargeDialog.this), "aw_bg_shape_theme_r20"));
+                     payButton.setText("确认充值￥" + StringZipUtil.checkPoint(RechargeDialog.subtractAmounts(Double.parseDouble(amountText)/10, discount) + ""));
+            payButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
                 }
             }
         });
@@ -533,36 +517,36 @@ public class RechargeDialog {
                         // While ignoreInput is true, onAmountChanged returns at once. Text changes
                         // in the input cell caused by this refresh therefore cannot overwrite the
                         // preset amount.
-                        RechargeDialog.setIgnoreInput(RechargeDialog.this, true);
-                        List<RechargeLevelBean> data = RechargeDialog.getPortraitAdapter(RechargeDialog.this).getDataSource();
+                        ignoreInput = true;
+                        List<RechargeLevelBean> data = portraitAdapter.getDataSource();
             for (RechargeLevelBean data1 : data) {
                 if (data1.isEditext==1){
                     data1.level="";
-                    RechargeDialog.getPortraitAdapter(RechargeDialog.this).notifyDataSetChanged();
+                    portraitAdapter.notifyDataSetChanged();
                 }
                             }
                         }
-            RechargeDialog.setDiscount(RechargeDialog.this, 0);
-                        RechargeDialog.setCouponCdkey(RechargeDialog.this, "");
-                        RechargeDialog.setAmount(RechargeDialog.this, model.level);
-                        RechargeDialog.setSelectedCoupon(RechargeDialog.this, null);
+            discount = 0;
+                        couponCdkey = "";
+                        amountText = model.level;
+                        selectedCoupon = null;
         if (RechargeDialog.couponVisible) {
-            SdkRequests.fetchPcCoupon(Double.parseDouble(RechargeDialog.getAmount(RechargeDialog.this)) / 10 + "", RechargeDialog.getPayCallback(RechargeDialog.this));
+            SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", payCallback);
         } else{
-                             RechargeDialog.getPayButton(RechargeDialog.this).setText("确认充值￥" + StringZipUtil.checkPoint(RechargeDialog.subtractAmounts(Double.parseDouble(RechargeDialog.getAmount(RechargeDialog.this))/10, RechargeDialog.getDiscount(RechargeDialog.this)) + ""));
-            RechargeDialog.getPayButton(RechargeDialog.this).setBackgroundResource(ResourceUtil.getDrawableId(RechargeDialog.getActivity(RechargeDialog.this), "aw_bg_shape_theme_r20"));
+                             payButton.setText("确认充值￥" + StringZipUtil.checkPoint(RechargeDialog.subtractAmounts(Double.parseDouble(amountText)/10, discount) + ""));
+            payButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
         }
     } else
                         {
                         // Tapping the input cell (any tag other than 0) turns typed input back on.
-                        RechargeDialog.setIgnoreInput(RechargeDialog.this, false);
+                        ignoreInput = false;
 
         // With no amount at all, the button goes back to the plain label and the r21 background,
         // as for amounts under 10 coins.
         if (Kits.Empty.check(model.level)
-            && Kits.Empty.check(RechargeDialog.getAmount(RechargeDialog.this))) {
-                             RechargeDialog.getPayButton(RechargeDialog.this).setText("确认充值");
-            RechargeDialog.getPayButton(RechargeDialog.this).setBackgroundResource(ResourceUtil.getDrawableId(RechargeDialog.getActivity(RechargeDialog.this), "aw_bg_shape_theme_r21"));
+            && Kits.Empty.check(amountText)) {
+                             payButton.setText("确认充值");
+            payButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r21"));
         }
                 }
             }
@@ -578,7 +562,7 @@ public class RechargeDialog {
 
             @Override
             public void onAmountChanged(String amount) {
-                // Same flow as the portrait listener, but using the fields directly.
+                // Same flow as the portrait listener.
                 if (ignoreInput){
                     return;
                 }
