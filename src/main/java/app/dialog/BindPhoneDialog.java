@@ -186,10 +186,10 @@ public class BindPhoneDialog {
         if (Kits.isToday(new Date(lastEnterGameTime))) {
             return;
         }
-        long regainTime = userInfo.new_game_user_regtime;
+        long registerTime = userInfo.new_game_user_regtime;
         long currentTimeStamp = System.currentTimeMillis() / 1000;
         // Whole days from registration seconds, floored, e.g. a 200000 s difference → 2 days.
-        long days = (currentTimeStamp - regainTime) / 24 / 60 / 60;
+        long days = (currentTimeStamp - registerTime) / 24 / 60 / 60;
         if (days >= bindPromptDays) {
             // Saved before showing, so a second check the same day returns early.
             MMKVUtils.setLastEnterGameTime(System.currentTimeMillis());

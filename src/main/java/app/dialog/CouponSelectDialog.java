@@ -61,8 +61,8 @@ public class CouponSelectDialog {
     public final void clearSelection() {
         if (listener != null) {
             if (adapter.getDataSource() != null) {
-                for (DataBean sources : adapter.getDataSource()) {
-                    sources.isSelect = 0;
+                for (DataBean item : adapter.getDataSource()) {
+                    item.isSelect = 0;
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -34,13 +34,13 @@ public class ExitGameDialog {
         //拦截返回
         dialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         // 需要等待弹窗显示后在处理控件
-        ImageView logoText = dialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
+        ImageView logo = dialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         // 处理 logo
         if (Kits.Empty.check(Constants.LOGO_RES)) {
-            logoText.setVisibility(View.GONE);
+            logo.setVisibility(View.GONE);
         } else {
             // Only shown when a logo resource name is set; otherwise the image is hidden.
-            logoText.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES)));
+            logo.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES)));
         }
     }
 

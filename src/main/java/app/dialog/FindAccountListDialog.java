@@ -70,11 +70,11 @@ public class FindAccountListDialog {
         }
         TextView goLoginText = dialog.findViewById(ResourceUtil.getId(activity, "tv_go_login"));
         accountText = dialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
-        RelativeLayout step1Text = dialog.findViewById(ResourceUtil.getId(activity, "rl_show_account_step1"));
+        RelativeLayout step1Layout = dialog.findViewById(ResourceUtil.getId(activity, "rl_show_account_step1"));
         recyclerView = dialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         TextView phoneText = dialog.findViewById(ResourceUtil.getId(activity, "tv_phone"));
         associationAccountText = dialog.findViewById(ResourceUtil.getId(activity, "tv_association_account"));
-        RelativeLayout step2Text = dialog.findViewById(ResourceUtil.getId(activity, "rl_show_account_step2"));
+        RelativeLayout step2Layout = dialog.findViewById(ResourceUtil.getId(activity, "rl_show_account_step2"));
         // Type 1 is the device form, with a list of accounts. Any other type is read as the phone
         // form, with one bound account in step 2.
         if(type == 1) {
@@ -86,9 +86,9 @@ public class FindAccountListDialog {
             // Passing null leaves adapter as it was. On a new instance that is null, so the list
             // shows no rows.
             showAccountList(activity, null);
-            step1Text.setVisibility(View.GONE);
+            step1Layout.setVisibility(View.GONE);
             goLoginText.setVisibility(View.VISIBLE);
-            step2Text.setVisibility(View.VISIBLE);
+            step2Layout.setVisibility(View.VISIBLE);
             phoneText.setText(bean.data.bind_phone);
             associationAccountText.setText(bean.data.account);
         }
@@ -134,8 +134,8 @@ public class FindAccountListDialog {
      */
     public void showAccountList(final Activity activity, List<FindAccountWithDeviceBean.DataBean> list) {
         // 列表
-        SyLinearLayoutManager gridLayoutManager2 = new SyLinearLayoutManager(activity);
-        recyclerView.setLayoutManager(gridLayoutManager2);
+        SyLinearLayoutManager layoutManager = new SyLinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
 
         // 适配器处理
         if (!Kits.Empty.check(list)) {

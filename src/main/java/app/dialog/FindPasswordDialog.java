@@ -67,9 +67,9 @@ public class FindPasswordDialog {
         // instead of stacking a second one.
         dismissDialog();
         // Width in dp is 360 in landscape and 330 in portrait.
-        int dialohWidth = Constants.IS_LANDSCAPE ? 360 : 330;
+        int dialogWidth = Constants.IS_LANDSCAPE ? 360 : 330;
         dialog = new BaseDialog.Builder(activity, "aw_dialog_find_password", FindPasswordDialog.class.getName())
-                .widthDp(dialohWidth)
+                .widthDp(dialogWidth)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), view -> onBackClick(loginDialog, view))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_affirm"), view -> onSendCodeClick(view))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_send"), view -> onResendClick(view))

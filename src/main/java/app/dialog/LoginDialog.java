@@ -305,8 +305,8 @@ public class LoginDialog {
             case "LOGIN_PHONE":
                 reportEvent("app_login_phone");
 
-                PhoneLoginDialog loginDialog = new PhoneLoginDialog();
-                loginDialog.showWithDialog(activity, dialog, false);
+                PhoneLoginDialog phoneLoginDialog = new PhoneLoginDialog();
+                phoneLoginDialog.showWithDialog(activity, dialog, false);
                 break;
             case "LOGIN_USER":
                 reportEvent("app_login_account");

@@ -144,12 +144,12 @@ public class MoreLoginTypesPage {
 		return loginTypeAdapter;
 	}
 
-	public final void login(Activity activity, String badge) {
+	public final void login(Activity activity, String loginType) {
 		if (agreeIcon != null && !agreeIcon.isSelected()) {
 			ToastUtil.toast(ResourceUtil.getString("aw_read_agree_agreement"));
 			return;
 		}
-		switch (badge) {
+		switch (loginType) {
 			case "LOGIN_USER":
 				reportEvent("app_login_account");
 				new AccountLoginDialog().show(activity);

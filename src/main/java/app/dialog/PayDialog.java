@@ -477,17 +477,17 @@ public class PayDialog {
     }
 
     //优惠券数据的回调
-    private void updateCoupon(Activity activity, PayData data, CouponBean.DataBean b, CouponBean couponBean, String msg) {
-        if (b != null) {
-            cashCouponNumText.setText(String.format("-￥%s >", b.reduce));
+    private void updateCoupon(Activity activity, PayData data, CouponBean.DataBean dataBean, CouponBean couponBean, String msg) {
+        if (dataBean != null) {
+            cashCouponNumText.setText(String.format("-￥%s >", dataBean.reduce));
             cashCouponNumText.setTextColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, "aw_text_f0534a")));
-            couponKey = b.cdkey;
-            couponReduce = Double.parseDouble(b.reduce);
-            b.isSelect = 1;
+            couponKey = dataBean.cdkey;
+            couponReduce = Double.parseDouble(dataBean.reduce);
+            dataBean.isSelect = 1;
             if (couponBean != null) {
                 coupons = couponBean;
             }
-            LogTool.d("代金券key：" + b.cdkey);
+            LogTool.d("代金券key：" + dataBean.cdkey);
         } else if (couponBean != null) {
             // This shows the number of usable coupons taken from the list size.
             cashCouponNumText.setText(String.format("%s张可用 >", couponBean.data.size()));

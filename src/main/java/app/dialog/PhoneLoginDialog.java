@@ -118,7 +118,7 @@ public class PhoneLoginDialog {
     /**
      * 发送验证码
      */
-    public final void sendVerifyCode(Activity context, boolean isQuesetNext) {
+    public final void sendVerifyCode(Activity context, boolean moveToNext) {
         // Reads the phone field directly, so the views bound in showDialog must exist. An invalid
         // number returns without a request.
         String phoneString = phoneInput.getText().toString();
@@ -137,7 +137,7 @@ public class PhoneLoginDialog {
                 codeSender.send("", "重新发送");
                 // Only the Next path switches. switchStep toggles, so calling it on a resend from
                 // the code step would flip back to phone entry.
-                if (isQuesetNext) {
+                if (moveToNext) {
                     // 点击 下一步 应该切换界面到验证码
                     switchStep();
                 }
@@ -453,33 +453,33 @@ public class PhoneLoginDialog {
 
     public final LoginTypeAdapter createLargeAdapter(Activity context) {
 
-        LoginTypeAdapter loginTypeAop = new LoginTypeAdapter(context);
+        LoginTypeAdapter adapter = new LoginTypeAdapter(context);
         // Clicks from both lists go through onLoginType, so the agreement check applies to each.
-        loginTypeAop.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter.LoginTypeViewHolder>() {
+        adapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter.LoginTypeViewHolder>() {
             @Override
-            public void onItemClick(int position, String s2, int viewType, LoginTypeAdapter.LoginTypeViewHolder vh) {
-                onLoginType(context, s2);
+            public void onItemClick(int position, String loginType, int viewType, LoginTypeAdapter.LoginTypeViewHolder vh) {
+                onLoginType(context, loginType);
             }
         });
-        loginTypeAop.setData(moreLoginTypes);
-        return loginTypeAop;
+        adapter.setData(moreLoginTypes);
+        return adapter;
     }
 
     public final LoginTypeAdapter3 createAdapter(Activity context) {
 
-        LoginTypeAdapter3 loginTypeAop = new LoginTypeAdapter3(context);
-        loginTypeAop.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter3.LoginTypeViewHolder>() {
+        LoginTypeAdapter3 adapter = new LoginTypeAdapter3(context);
+        adapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter3.LoginTypeViewHolder>() {
             @Override
-            public void onItemClick(int position, String s2, int viewType, LoginTypeAdapter3.LoginTypeViewHolder vh) {
-                onLoginType(context, s2);
+            public void onItemClick(int position, String loginType, int viewType, LoginTypeAdapter3.LoginTypeViewHolder vh) {
+                onLoginType(context, loginType);
             }
         });
-        loginTypeAop.setData(loginTypes);
-        return loginTypeAop;
+        adapter.setData(loginTypes);
+        return adapter;
     }
 
 
-    public final void onLoginType(Activity context, String s2) {
+    public final void onLoginType(Activity context, String loginType) {
         // Every type, LOGIN_MORE included, is blocked until the agreement box is ticked.
         if (agreeBox != null && !agreeBox.isSelected()) {
             ToastUtil.toast(ResourceUtil.getString("aw_read_agree_agreement"));
@@ -491,7 +491,7 @@ public class PhoneLoginDialog {
         this.reportAgreeOnce();
 
         // Values other than these four are ignored.
-        switch (s2) {
+        switch (loginType) {
             case "LOGIN_WEIXIN":
                 reportEvent("app_login_wechat");
                 WeChatLogin.login();
@@ -653,8 +653,8 @@ public class PhoneLoginDialog {
             return;
         }
 
-        String number1 = phoneInput.getText().toString();
-        if (!Kits.checkPhone(number1)) {
+        String phone = phoneInput.getText().toString();
+        if (!Kits.checkPhone(phone)) {
             return;
         }
 
@@ -671,7 +671,7 @@ public class PhoneLoginDialog {
 
         reportEvent("app_login_phone_confirm");
 
-        LoginApi.requestLogin(null, null, number1, verifyCode, "LOGIN_PHONE");
+        LoginApi.requestLogin(null, null, phone, verifyCode, "LOGIN_PHONE");
     }
 
     private void onLogClick(View v) {

@@ -58,16 +58,16 @@ public class PrivacyDialog {
         TextView permissionTip = dialog.findViewById(ResourceUtil.getId(activity, "tv_permission_tip"));
         permissionTip.setVisibility(Constants.IS_SHOW_PRIVACY_EXPLAIN ? View.GONE : View.VISIBLE);
         TextView hintView = dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"));
-        String string = hintView.getText().toString();
+        String hintText = hintView.getText().toString();
 
         //四个子串依次排列，长度固定，相邻子串之间隔一个字符
-        int adultStart = string.indexOf(activity.getString(ResourceUtil.getStringId(activity, "aw_child_privacy_agreement")));
+        int childStart = hintText.indexOf(activity.getString(ResourceUtil.getStringId(activity, "aw_child_privacy_agreement")));
         // Offsets depend on the hint text. The children's agreement title must be found, and the
         // four link texts must run 8, 6, 6 and 11 characters with one character between each.
-        // Example: adultStart 10 gives spans 10–18, 19–25, 26–32 and 33–44. If indexOf returns -1,
+        // Example: childStart 10 gives spans 10–18, 19–25, 26–32 and 33–44. If indexOf returns -1,
         // or the text is shorter than threeEnd, setSpan throws IndexOutOfBoundsException.
-        int adultEnd = adultStart + 8;
-        int userStart = adultEnd + 1;
+        int childEnd = childStart + 8;
+        int userStart = childEnd + 1;
         int userEnd = userStart + 6;
         int yszcStart = userEnd + 1;
         int yszcEnd = yszcStart + 6;
@@ -75,14 +75,14 @@ public class PrivacyDialog {
         int threeEnd = threeStart + 11;
 
 
-        SpannableString spannableString = new SpannableString(string);
+        SpannableString spannableString = new SpannableString(hintText);
         //设置第一个子串的点击事件
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 AgreementOpener.open(activity,Constants.CHILDREN_URL);
             }
-        }, adultStart, adultEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, childStart, childEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置第二个子串的点击事件
         spannableString.setSpan(new ClickableSpan() {
@@ -109,7 +109,7 @@ public class PrivacyDialog {
         }, threeStart, threeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //第一个子串开始添加下划线
-        spannableString.setSpan(new UnderlineSpan(), adultStart, adultEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), childStart, childEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //第二个子串开始添加下划线
         spannableString.setSpan(new UnderlineSpan(), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //第三个子串开始添加下划线
@@ -119,7 +119,7 @@ public class PrivacyDialog {
 
         int color = ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, "aw_theme_color"));
         //设置第一个子串的颜色
-        spannableString.setSpan(new ForegroundColorSpan(color), adultStart, adultEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(color), childStart, childEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置第二个子串的颜色
         spannableString.setSpan(new ForegroundColorSpan(color), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置第三个子串的颜色

@@ -197,8 +197,8 @@ public class RechargeDialog {
      */
     private void updateCouponView(Activity activity, CouponBean.DataBean dataBean, CouponBean coupon, String text) {
         if (dataBean != null) {
-                    String dataBeanStr = String.format("-￥%s >", dataBean.reduce);
-                    couponText.setText(dataBeanStr);
+                    String reduceText = String.format("-￥%s >", dataBean.reduce);
+                    couponText.setText(reduceText);
             couponText.setTextColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity,"aw_coupon_text_color")));
             couponCdkey = dataBean.cdkey;
             // Example: 100 coins with reduce "3" puts 10.0 - 3.0 = 7.0 on the button.
@@ -212,9 +212,9 @@ public class RechargeDialog {
                     }
                     LogTool.d("代金券id："+ dataBean.id);
         } else if (coupon != null) {
-                    String couponText1 = String.format("%s张可用 >", coupon.data.size());
+                    String countText = String.format("%s张可用 >", coupon.data.size());
                     selectedCoupon = coupon;
-            couponText.setText(couponText1);
+            couponText.setText(countText);
             couponText.setTextColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity,"aw_theme_color")));
             if (!Kits.Empty.check(amountText)){
                         payButton.setText("确认充值￥" + StringZipUtil.checkPoint(subtractAmounts(Double.parseDouble(amountText) / 10, this.discount) + ""));
@@ -290,7 +290,7 @@ public class RechargeDialog {
         //生成订单号
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         Date date = new Date(System.currentTimeMillis());
-        String s = (format.format(date));
+        String time = format.format(date);
 
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         PayData dto = new PayData();
@@ -304,7 +304,7 @@ public class RechargeDialog {
         dto.notify_url = RechargeDialog.notifyUrl;
         // The order number is "sdk", the local time to the second, then an int from 1000 to 10998.
         // The tail is usually four digits but can be five.
-        dto.orderNum = "sdk" + s + (int)(Math.random()*9999+1000);
+        dto.orderNum = "sdk" + time + (int)(Math.random()*9999+1000);
         dto.site_uid = userInfo.account;
 
         dto.setCoin(true);
@@ -519,9 +519,9 @@ public class RechargeDialog {
                         // preset amount.
                         ignoreInput = true;
                         List<RechargeLevelBean> data = portraitAdapter.getDataSource();
-            for (RechargeLevelBean data1 : data) {
-                if (data1.isEditext==1){
-                    data1.level="";
+            for (RechargeLevelBean item : data) {
+                if (item.isEditext==1){
+                    item.level="";
                     portraitAdapter.notifyDataSetChanged();
                 }
                             }
@@ -603,9 +603,9 @@ public class RechargeDialog {
                         // replacing the preset amount.
                         ignoreInput = true;
                         List<RechargeLevelBean> data = landscapeAdapter.getDataSource();
-        for (RechargeLevelBean data1 : data) {
-            if (data1.isEditext==1){
-                data1.level="";
+        for (RechargeLevelBean item : data) {
+            if (item.isEditext==1){
+                item.level="";
                 landscapeAdapter.notifyDataSetChanged();
             }
                         }

@@ -47,12 +47,12 @@ public class SwitchAccountDialog {
                 .build();
         // 显示弹窗
         dialog.show();
-        ImageView logoText = dialog.findViewById(ResourceUtil.getId(activity, "switch_iv_logo"));
+        ImageView logo = dialog.findViewById(ResourceUtil.getId(activity, "switch_iv_logo"));
         // 处理 logo
         if (Kits.Empty.check(Constants.LOGO_RES)) {
-            logoText.setVisibility(View.GONE);
+            logo.setVisibility(View.GONE);
         } else {
-            logoText.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES)));
+            logo.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES)));
         }
     }
 
