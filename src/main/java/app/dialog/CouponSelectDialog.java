@@ -40,7 +40,7 @@ public class CouponSelectDialog {
         dialog.show();
         // Looked up after show(). clearSelection, showCoupons and the item click all dereference
         // it, so they depend on show() having run.
-        noCrashCheck = dialog.findViewById(ResourceUtil.getId(context, "no_use_crash"));
+        noCouponCheck = dialog.findViewById(ResourceUtil.getId(context, "no_use_crash"));
         // swallow the back key
         dialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
@@ -67,7 +67,7 @@ public class CouponSelectDialog {
                 adapter.notifyDataSetChanged();
             }
             selectedCoupon = null;
-            noCrashCheck.setSelected(true);
+            noCouponCheck.setSelected(true);
             listener.onSelected(null, null, "不使用代金券 >");
         }
         dismissDialog();
@@ -102,7 +102,7 @@ public class CouponSelectDialog {
                     // "no coupon" box is unmarked to match.
                     selectedCoupon = model;
                     listener.onSelected(model, null, "");
-                    noCrashCheck.setSelected(false);
+                    noCouponCheck.setSelected(false);
                     dismissDialog();
                 }
             }
@@ -138,7 +138,7 @@ public class CouponSelectDialog {
             }
         }
         // The "no coupon" box is marked exactly when no item came preselected.
-        noCrashCheck.setSelected(!has);
+        noCouponCheck.setSelected(!has);
     }
 
     public void setListener(CouponSelectListener listener) {
@@ -154,5 +154,5 @@ public class CouponSelectDialog {
         void onSelected(DataBean data, CouponBean amount, String text);
     }
 
-    public CheckBox noCrashCheck;
+    public CheckBox noCouponCheck;
 }

@@ -53,7 +53,7 @@ public class FastLoginDialog {
     public RecyclerView recyclerView;
     public MyNestedScrollView accountListView;
 
-    public LoginDialog loginTypeHelper;
+    public LoginDialog loginDialog;
 
     public ImageView loginTypeIcon;
 
@@ -224,11 +224,11 @@ public class FastLoginDialog {
             new PhoneLoginDialog().showWithDialog(activity, dialog, true);
         }
         else {
-            if (loginTypeHelper == null) {
-                loginTypeHelper = new LoginDialog();
+            if (loginDialog == null) {
+                loginDialog = new LoginDialog();
             }
 
-            loginTypeHelper.showDialog(activity, dialog);
+            loginDialog.showDialog(activity, dialog);
         }
     }
 

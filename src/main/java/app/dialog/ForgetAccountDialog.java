@@ -55,7 +55,7 @@ public class ForgetAccountDialog {
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_have_login"), v -> {
                     saveClickEvent("app_click_isDeviceLoggedIn");//当前设备登录的其他账号
-                    checkBoundAccount();
+                    findDeviceAccounts();
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_service"), v -> {
                     saveClickEvent("app_click_contactService");//联系客服
@@ -90,7 +90,7 @@ public class ForgetAccountDialog {
     }
 
     // 查询当前设备登录过的账号
-    public final void checkBoundAccount() {
+    public final void findDeviceAccounts() {
         // Uses AwSDK.mActivity, not the activity passed to showDialog. Only a successful result is
         // handled here. It is passed on as JSON together with this dialog.
         SdkRequests.findAccountByDevice(AwSDK.mActivity, new BaseHttpListener<FindAccountWithDeviceBean>() {

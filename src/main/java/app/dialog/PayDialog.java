@@ -227,7 +227,7 @@ public class PayDialog {
         coinInsufficient = coinBalance < BigDecimalUtil.mul(data.getAmountDouble(), 10.0);
     }
 
-    public final void startCoinRecharge(PayData data) {
+    public final void fetchCoinBalance(PayData data) {
         // This passes this dialog along so the fetched balance can be applied to it.
         SdkRequests.fetchPcBalance(data, this);
     }
@@ -383,7 +383,7 @@ public class PayDialog {
         dialog.show();
         // The balance is requested only after the dialog shows, so the balance text is shown once
         // the result arrives.
-        startCoinRecharge(data);
+        fetchCoinBalance(data);
         // The back key is consumed. Only the close button ends the dialog and reports onCancel to
         // the pay listener.
         dialog.setOnKeyListener((dialog, keyCode, event) -> {

@@ -68,7 +68,7 @@ public class RechargeDialog {
     public RelativeLayout alipayLayout;
     public RelativeLayout wxLayout;
     public boolean ignoreInput;
-    public CouponSelectDialog couponHelper;
+    public CouponSelectDialog couponSelector;
     public String couponCdkey;
     public RechargeLevelAdapter portraitAdapter;
     public RechargeLevelLandscapeAdapter landscapeAdapter;
@@ -147,14 +147,14 @@ public class RechargeDialog {
                     }
                     // One CouponSelectDialog is made on the first tap and reused for the life of
                     // this dialog.
-                    if (couponHelper== null){
-                        couponHelper = new CouponSelectDialog();
-                        couponHelper.setListener(payCallback);
+                    if (couponSelector== null){
+                        couponSelector = new CouponSelectDialog();
+                        couponSelector.setListener(payCallback);
                     }
                     // 金额变化后旧的选择作废，选中状态以列表中的 isSelect 为准
-                    couponHelper.selectedCoupon = null;
-                    couponHelper.show(activity);
-                    couponHelper.showCoupons(selectedCoupon);
+                    couponSelector.selectedCoupon = null;
+                    couponSelector.show(activity);
+                    couponSelector.showCoupons(selectedCoupon);
                 }
             })
                 .build();
