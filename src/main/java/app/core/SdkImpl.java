@@ -231,7 +231,7 @@ public class SdkImpl {
             return;
         }
         ChannelManage.onPause(activity);
-        DialogManager.hintAllDialogs();
+        DialogManager.hideAllDialogs();
     }
 
     public void onStop(Activity activity) {

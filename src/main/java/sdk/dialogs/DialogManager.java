@@ -68,8 +68,8 @@ public class DialogManager {
                 return;
             }
             if(!Kits.Empty.check(dialogs)) {
-                for(BaseDialog defaultDialog : dialogs) {
-                    String dialogClassName = defaultDialog.className;
+                for(BaseDialog oldDialog : dialogs) {
+                    String dialogClassName = oldDialog.className;
                     if (dialogClassName.equals(className)) {
                         // A duplicate float ball keeps the existing one and drops the new one.
                         if(className.equals(FLOAT_BALL_CLASS_NAME)) {
@@ -78,9 +78,9 @@ public class DialogManager {
                         LogTool.v("aw_dialog", "关闭之前弹出重复的："+dialogClassName);
                         // The flag is set before dismiss() so it is already set while the dialog
                         // is dismissed. Only the first same-class entry is replaced.
-                        defaultDialog.isRepeatDelete = true;
-                        dialogs.remove(defaultDialog);
-                        defaultDialog.dismiss();
+                        oldDialog.isRepeatDelete = true;
+                        dialogs.remove(oldDialog);
+                        oldDialog.dismiss();
                         break;
                     }
                 }
@@ -102,7 +102,7 @@ public class DialogManager {
             if (!Kits.Empty.check(dialogs)) {
                 for(BaseDialog dialog : dialogs) {
                     LogTool.v("aw_dialog", "showAllDialog:"+dialog.className);
-                    // Only dialogs hidden by hintAllDialogs are shown again. Their isHint flag is
+                    // Only dialogs hidden by hideAllDialogs are shown again. Their isHint flag is
                     // left set.
                     if (dialog.isHint) {
                         dialog.show();
@@ -180,7 +180,7 @@ public class DialogManager {
         });
     }
 
-    public synchronized static void hintAllDialogs() {
+    public synchronized static void hideAllDialogs() {
         // Hiding is skipped entirely until the window focus flag has been set.
         if(!Constants.IS_WINDOW_FOCUS_CHANGED) {
             LogTool.e("没调用onWindowFocusChanged");

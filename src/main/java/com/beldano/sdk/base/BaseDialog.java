@@ -25,7 +25,7 @@ public class BaseDialog extends Dialog {
      */
     public String className;
     /**
-     * hintAllDialogs 隐藏的弹窗，showAllDialogs 时重新显示
+     * hideAllDialogs 隐藏的弹窗，showAllDialogs 时重新显示
      */
     public boolean isHint;
     /**
