@@ -75,7 +75,7 @@ public class RechargeDialog {
     public static String notifyUrl;
     public CouponBean selectedCoupon;
     public double discount;
-    public CouponSelectDialog.CouponSelectListener payCallback;
+    public CouponSelectDialog.CouponSelectListener couponCallback;
 
     public RechargeDialog(){
         this.activity = AwSDK.mActivity;
@@ -149,7 +149,7 @@ public class RechargeDialog {
                     // this dialog.
                     if (couponSelector== null){
                         couponSelector = new CouponSelectDialog();
-                        couponSelector.setListener(payCallback);
+                        couponSelector.setListener(couponCallback);
                     }
                     // 金额变化后旧的选择作废，选中状态以列表中的 isSelect 为准
                     couponSelector.selectedCoupon = null;
@@ -184,13 +184,13 @@ public class RechargeDialog {
         selectPayCheckbox(finalIsShowH5);
         initRecyclerView(activity);
 
-        // Assigned last. The adapter listeners and the coupon row read payCallback only when the
+        // Assigned last. The adapter listeners and the coupon row read couponCallback only when the
         // user acts, so they get this value.
-        payCallback = (dataBean, coupon, text) -> updateCouponView(activity, dataBean, coupon, text);
+        couponCallback = (dataBean, coupon, text) -> updateCouponView(activity, dataBean, coupon, text);
     }
 
     /**
-     * payCallback, which is given to fetchPcCoupon and CouponSelectDialog, lands here. A chosen
+     * couponCallback, which is given to fetchPcCoupon and CouponSelectDialog, lands here. A chosen
      * coupon sets cdkey and discount. A list alone shows the count and keeps the current discount.
      * Neither clears cdkey and discount. When an amount is set, each case redraws the button
      * price.
@@ -501,7 +501,7 @@ public class RechargeDialog {
                  discount = 0;
                  couponCdkey = "";
                 if (RechargeDialog.couponVisible) {
-                    SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", payCallback);
+                    SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", couponCallback);
                 } else {
                      payButton.setText("确认充值￥" + StringZipUtil.checkPoint(RechargeDialog.subtractAmounts(Double.parseDouble(amountText)/10, discount) + ""));
             payButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
@@ -531,7 +531,7 @@ public class RechargeDialog {
                         amountText = model.level;
                         selectedCoupon = null;
         if (RechargeDialog.couponVisible) {
-            SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", payCallback);
+            SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", couponCallback);
         } else{
                              payButton.setText("确认充值￥" + StringZipUtil.checkPoint(RechargeDialog.subtractAmounts(Double.parseDouble(amountText)/10, discount) + ""));
             payButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
@@ -585,7 +585,7 @@ public class RechargeDialog {
                 discount = 0;
                 couponCdkey = "";
     if (couponVisible) {
-        SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", payCallback);
+        SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", couponCallback);
                 } else{
 
                     payButton.setText("确认充值￥" + StringZipUtil.checkPoint(subtractAmounts(Double.parseDouble(amountText)/10, discount) + ""));
@@ -615,7 +615,7 @@ public class RechargeDialog {
                     amountText = model.level;
                     selectedCoupon = null;
     if (couponVisible) {
-        SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", payCallback);
+        SdkRequests.fetchPcCoupon(Double.parseDouble(amountText) / 10 + "", couponCallback);
     } else{
                         payButton.setText("确认充值￥" + StringZipUtil.checkPoint(subtractAmounts(Double.parseDouble(amountText)/10, discount) + ""));
                         payButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
