@@ -22,7 +22,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.login.LoginApi;
-import app.login.LoginManager2;
+import app.login.OneKeyLoginManager;
 
 import static com.beldano.sdk.AwSDK.mActivity;
 import static com.beldano.sdk.Constants.IS_AGREE_POLICY;
@@ -129,15 +129,15 @@ public class AccountLoginDialog {
     private void onBackClick(boolean isOnekeyLoginBackPressed, Activity activity, View v) {
 
         if (isOnekeyLoginBackPressed) {
-            final LoginManager2 manager = new LoginManager2();
+            final OneKeyLoginManager manager = new OneKeyLoginManager();
             manager.requestLoginToken(5000);
             dismiss();
             return;
         }
 
         if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY")
-                && LoginManager2.tokenAvailable) {
-            final LoginManager2 manager = new LoginManager2();
+                && OneKeyLoginManager.tokenAvailable) {
+            final OneKeyLoginManager manager = new OneKeyLoginManager();
             manager.requestLoginToken(5000);
         }
 

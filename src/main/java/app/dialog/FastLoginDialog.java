@@ -25,7 +25,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.login.LoginApi;
-import app.login.LoginManager2;
+import app.login.OneKeyLoginManager;
 import app.login.ui.UserAccountAdapter;
 
 import java.util.ArrayList;
@@ -214,8 +214,8 @@ public class FastLoginDialog {
 
     private void onOtherLoginClick(Activity activity, View v) {
         if (!Kits.Empty.check(LOGIN_TYPE_LIST1) && LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY")
-                && LoginManager2.tokenAvailable) {
-            final LoginManager2 manager = new LoginManager2();
+                && OneKeyLoginManager.tokenAvailable) {
+            final OneKeyLoginManager manager = new OneKeyLoginManager();
             manager.requestLoginToken(5000);
 
             dismiss();

@@ -22,7 +22,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.login.LoginApi;
-import app.login.LoginManager2;
+import app.login.OneKeyLoginManager;
 import app.login.ui.LoginTypeAdapter;
 import app.wechat.WeChatLogin;
 
@@ -116,7 +116,7 @@ public class MoreLoginTypesPage {
 
 	private void onBackClick(boolean fromLaunch, View view) {
 		if (fromLaunch) {
-			LoginManager2 loginManager2 = new LoginManager2();
+			OneKeyLoginManager loginManager2 = new OneKeyLoginManager();
 			loginManager2.requestLoginToken(5000);
 		}
 		dismissDialog();
@@ -165,7 +165,7 @@ public class MoreLoginTypesPage {
 				break;
 			case "LOGIN_PHONE":
 				reportEvent("app_login_phone");
-				LoginManager2 loginManager2 = new LoginManager2();
+				OneKeyLoginManager loginManager2 = new OneKeyLoginManager();
 				loginManager2.requestLoginToken(5000);
 				break;
 			case "LOGIN_WEIXIN":

@@ -35,7 +35,7 @@ import com.beldano.sdk.util.SendVerifyCodeUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.login.LoginApi;
-import app.login.LoginManager2;
+import app.login.OneKeyLoginManager;
 import app.login.ui.LoginTypeAdapter;
 import app.login.ui.LoginTypeAdapter3;
 import app.notice.queue.SdkRequests;
@@ -593,7 +593,7 @@ public class PhoneLoginDialog {
         // dismissing.
         if (inPhoneStep && !moreShown) {
             if (showBack) {
-                new LoginManager2().requestLoginToken(5000);
+                new OneKeyLoginManager().requestLoginToken(5000);
                 dismissDialog();
             } else {
                 if (null != dialog) {

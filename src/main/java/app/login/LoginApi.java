@@ -127,7 +127,7 @@ public class LoginApi {
                                 // The one-key page is closed on success before the model is
                                 // checked for null.
                                 if (loginType.equals("LOGIN_ONEKEY")) {
-                                    LoginManager2.quitLoginPage(true);
+                                    OneKeyLoginManager.quitLoginPage(true);
                                 }
                                 if (model == null) {
                                     ToastUtil.toast(ResourceUtil.getString("aw_user_data_empty"));
@@ -145,7 +145,7 @@ public class LoginApi {
                                     return;
                                 }
                                 if (loginType.equals("LOGIN_ONEKEY")) {
-                                    LoginManager2.quitLoginPage(false);
+                                    OneKeyLoginManager.quitLoginPage(false);
                                 }
                                 if (error.getType() == 410) {
                                     AccountDisableDialog.show3(error.getMessage(), error.getBanInfo().un_ban_time, error.getBanInfo().account);
@@ -232,7 +232,7 @@ public class LoginApi {
         int regType;
         // The one-key page is closed and login state is set before the float ball web view
         // reloads.
-        LoginManager2.quitLoginPage(true);
+        OneKeyLoginManager.quitLoginPage(true);
         LoginManager.onLoginSuccess(bean);
         FloatBallHelper.get().webViewReLoad();
         // new_user 1 maps to regType 0. That adds a registration report and makes the toast read

@@ -89,8 +89,8 @@ public class LoginManager {
             if (!Kits.Empty.check(MMKVUtils.getUserInfoList())) {
                 new FastLoginDialog().show(activity);
             } else {
-                if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY") && LoginManager2.tokenAvailable) {
-                    new LoginManager2().requestLoginToken(5000);
+                if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY") && OneKeyLoginManager.tokenAvailable) {
+                    new OneKeyLoginManager().requestLoginToken(5000);
                 } else if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_PHONE")) {
                     new PhoneLoginDialog().showWithDialog(activity, null, true);
                 } else {

@@ -108,10 +108,10 @@ public class SdkConfigHelper {
         if (clientOnekeyBean != null) {
             Constants.PHONE_ONE_KEY_SECRET = XXTeaUtil.decryptBase64StringToString(clientOnekeyBean.android, Constants.APP_KEY);
             if (Kits.Empty.check(Constants.PHONE_ONE_KEY_SECRET)) {
-                LoginManager2.tokenAvailable = false;
+                OneKeyLoginManager.tokenAvailable = false;
             }
         } else {
-            LoginManager2.tokenAvailable = false;
+            OneKeyLoginManager.tokenAvailable = false;
         }
         Constants.LINK_DATA_LIST = data.link;
         FloatBallHelper.MENU_URL_LIST = data.h5_menu;

@@ -23,7 +23,7 @@ import app.dialog.ExitHintDialog;
 import app.dialog.SplashAdDialog;
 
 import app.login.RewardVideoManager;
-import app.login.LoginManager2;
+import app.login.OneKeyLoginManager;
 
 import app.report.ReportClient;
 
@@ -105,7 +105,7 @@ public class PermissionsUtil {
             DeviceCodePresent.loadImei(); //获取imei
             RewardVideoManager.loadDefaultRewardAd(); //默认广告加载
         }
-        LoginManager2.startOneKeyLogin(); //一键登录/本机登录
+        OneKeyLoginManager.startOneKeyLogin(); //一键登录/本机登录
         ChannelManage.initTouTiao(); //头条初始化
         ChannelManage.initKs();
         if (!Constants.IS_YLH_PACKAGE)

@@ -61,7 +61,7 @@ import app.dialog.PhoneLoginDialog;
 import app.login.ui.LoginTypeAdapter3;
 import app.wechat.WeChatLogin;
 
-public class LoginManager2 {
+public class OneKeyLoginManager {
     /**
      * 一键登录页上显示的登录方式
      */
@@ -520,7 +520,7 @@ public class LoginManager2 {
     }
 
     public static boolean setLoginInProgress(boolean loginInProgress) {
-        LoginManager2.loginInProgress = loginInProgress;
+        OneKeyLoginManager.loginInProgress = loginInProgress;
         return loginInProgress;
     }
 
@@ -537,21 +537,21 @@ public class LoginManager2 {
         reportAgreementAgreed();
         switch (loginType) {
             case "LOGIN_PHONE":
-                LoginManager2.reportEvent("app_login_phone");
+                OneKeyLoginManager.reportEvent("app_login_phone");
                 new PhoneLoginDialog().showWithBack(activity, true, false);
                 quitLoginPage(false);
                 break;
             case "LOGIN_USER":
-                LoginManager2.reportEvent("app_login_account");
+                OneKeyLoginManager.reportEvent("app_login_account");
                 new AccountLoginDialog().show(activity, true);
                 quitLoginPage(false);
                 break;
             case "LOGIN_WEIXIN":
-                LoginManager2.reportEvent("app_login_wechat");
+                OneKeyLoginManager.reportEvent("app_login_wechat");
                 //微信登录
                 WeChatLogin.login();
                 //随后同样打开更多登录方式
-                LoginManager2.reportEvent("app_click_moreLoginType");
+                OneKeyLoginManager.reportEvent("app_click_moreLoginType");
                 new MoreLoginTypesPage().show(activity, true);
                 quitLoginPage(false);
                 break;
@@ -563,12 +563,12 @@ public class LoginManager2 {
                     LogTool.e("快速登录防爆点击");
                     return;
                 }
-                LoginManager2.reportEvent("app_login_fast");
+                OneKeyLoginManager.reportEvent("app_login_fast");
                 LoginApi.requestRegister(null, null, null, null, "LOGIN_VISITOR", false);
 
                 break;
             case "LOGIN_MORE":
-                LoginManager2.reportClick("app_click_moreLoginType");
+                OneKeyLoginManager.reportClick("app_click_moreLoginType");
                 new MoreLoginTypesPage().show(activity, true);
                 quitLoginPage(false);
                 break;
