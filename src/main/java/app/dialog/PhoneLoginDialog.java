@@ -37,7 +37,7 @@ import com.beldano.sdk.util.ToastUtil;
 import app.login.LoginApi;
 import app.login.OneKeyLoginManager;
 import app.login.ui.LoginTypeAdapter;
-import app.login.ui.LoginTypeAdapter3;
+import app.login.ui.LoginTypeButtonAdapter;
 import app.notice.queue.SdkRequests;
 import app.wechat.WeChatLogin;
 
@@ -84,7 +84,7 @@ public class PhoneLoginDialog {
     public RecyclerView loginTypeList;
     public ImageView agreeBox;
     public List<String> loginTypes, moreLoginTypes;
-    public LoginTypeAdapter3 loginTypeAdapter;
+    public LoginTypeButtonAdapter loginTypeAdapter;
     public LoginTypeAdapter moreTypeAdapter;
     public RecyclerView moreTypeList;
     public RelativeLayout inputLayout;
@@ -465,12 +465,12 @@ public class PhoneLoginDialog {
         return loginTypeAop;
     }
 
-    public final LoginTypeAdapter3 createAdapter(Activity context) {
+    public final LoginTypeButtonAdapter createAdapter(Activity context) {
 
-        LoginTypeAdapter3 loginTypeAop = new LoginTypeAdapter3(context);
-        loginTypeAop.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter3.LoginTypeViewHolder>() {
+        LoginTypeButtonAdapter loginTypeAop = new LoginTypeButtonAdapter(context);
+        loginTypeAop.setRecItemClick(new RecyclerItemCallback<String, LoginTypeButtonAdapter.LoginTypeViewHolder>() {
             @Override
-            public void onItemClick(int position, String s2, int viewType, LoginTypeAdapter3.LoginTypeViewHolder vh) {
+            public void onItemClick(int position, String s2, int viewType, LoginTypeButtonAdapter.LoginTypeViewHolder vh) {
                 onLoginType(context, s2);
             }
         });

@@ -58,7 +58,7 @@ import app.dialog.AccountLoginDialog;
 import app.dialog.LoginDialog;
 import app.dialog.MoreLoginTypesPage;
 import app.dialog.PhoneLoginDialog;
-import app.login.ui.LoginTypeAdapter3;
+import app.login.ui.LoginTypeButtonAdapter;
 import app.wechat.WeChatLogin;
 
 public class OneKeyLoginManager {
@@ -80,7 +80,7 @@ public class OneKeyLoginManager {
         return loginInProgress;
     }
     public boolean agreementChecked;
-    public LoginTypeAdapter3 adapter;
+    public LoginTypeButtonAdapter adapter;
      public static PhoneNumberAuthHelper authHelper;
     public static volatile boolean authStarted;
 
@@ -476,11 +476,11 @@ public class OneKeyLoginManager {
     /**
      * 登录列表适配器
      */
-    public final LoginTypeAdapter3 createAdapter(Activity activity) {
-        final LoginTypeAdapter3 mAdditionAdapter = new LoginTypeAdapter3(activity);
-        mAdditionAdapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter3.LoginTypeViewHolder>() {
+    public final LoginTypeButtonAdapter createAdapter(Activity activity) {
+        final LoginTypeButtonAdapter mAdditionAdapter = new LoginTypeButtonAdapter(activity);
+        mAdditionAdapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeButtonAdapter.LoginTypeViewHolder>() {
             @Override
-            public void onItemClick(int i, String model, int tag, LoginTypeAdapter3.LoginTypeViewHolder holder) {
+            public void onItemClick(int i, String model, int tag, LoginTypeButtonAdapter.LoginTypeViewHolder holder) {
                 onLoginTypeSelected(activity, model);
             }
         });

@@ -18,7 +18,7 @@ import java.util.List;
  * 选择登录方式
  */
 
-public class LoginTypeAdapter3 extends BaseAdapter<String, LoginTypeAdapter3.LoginTypeViewHolder> {
+public class LoginTypeButtonAdapter extends BaseAdapter<String, LoginTypeButtonAdapter.LoginTypeViewHolder> {
 
     /**
      * 父容器内容宽度 首次布局后计算 按项目数平分
@@ -30,7 +30,7 @@ public class LoginTypeAdapter3 extends BaseAdapter<String, LoginTypeAdapter3.Log
      */
     public static int viewType;
 
-    public LoginTypeAdapter3(Context context) {
+    public LoginTypeButtonAdapter(Context context) {
         super(context);
     }
 
