@@ -116,7 +116,7 @@ public class SdkImpl {
      * 游戏发起的退出登录（0），SDK 内的切换账号为 1
      */
     public void logout() {
-        SdkRequests.logout2(0);
+        SdkRequests.logout(0);
     }
 
     public void hideFloatBall() {

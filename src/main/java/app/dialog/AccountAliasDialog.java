@@ -57,7 +57,7 @@ public class AccountAliasDialog {
         String alias = aliasInput.getText().toString();
         // An alias that fails checkAccountAlias sends no request and shows no message from here.
         if (Kits.checkAccountAlias(alias)) {
-            SdkRequests.setAlias2(context, alias, new BaseHttpListener<BaseHttpResult>() {
+            SdkRequests.setAlias(context, alias, new BaseHttpListener<BaseHttpResult>() {
                 @Override
                 public void onNext(BaseHttpResult result) {
                     super.onNext(result);

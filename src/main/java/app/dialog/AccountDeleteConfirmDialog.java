@@ -27,7 +27,7 @@ public class AccountDeleteConfirmDialog {
         dialog = new BaseDialog.Builder(context, "aw_delete_account_confirm_dialog", AccountDeleteConfirmDialog.class.getName())
                 .widthDp(width)
                 .addViewOnclick(ResourceUtil.getId(context, "tv_back"), v -> onBackClick(v))
-                .addViewOnclick(ResourceUtil.getId(context, "tv_delete"), v -> SdkRequests.accountLogOff2(name, idCard))
+                .addViewOnclick(ResourceUtil.getId(context, "tv_delete"), v -> SdkRequests.accountLogOff(name, idCard))
                 .build();
         dialog.show();
         // swallow the back key

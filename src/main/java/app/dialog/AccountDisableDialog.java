@@ -38,7 +38,7 @@ public class AccountDisableDialog {
                     // All dialogs are cleared before logout, so none remain over the logged-out
                     // state.
                     DialogManager.clearAllDialogs();
-                    SdkRequests.logout2(2);
+                    SdkRequests.logout(2);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_hint_msg"), v -> new AccountInfoDialog().showWithUserId(userId))
                 .addViewOnclick(ResourceUtil.getId(activity, "account_information"), v -> new AccountInfoDialog().showWithUserId(userId))

@@ -131,7 +131,7 @@ public class BindPhoneDialog {
             });
         } else {
             String token = MMKVUtils.getToken();
-            SdkRequests.bindPhone2(activity, phone, code, token, new BaseHttpListener<BaseHttpResult>() {
+            SdkRequests.bindPhone(activity, phone, code, token, new BaseHttpListener<BaseHttpResult>() {
                 @Override
                 public void onFail(HttpError error) {
                     super.onFail(error);

@@ -55,7 +55,7 @@ public class QueryPayIndentDialog {
         // when pay status is 1 whatever the type.
         if (!payData.getPayType().equals("alipay") && !payData.getPayType().equals("wechat") || (payData.getPayStatus() == 1)) {
             LogTool.e("这是查状态不明的订单的查询 次数:" + payData.getQueryNum());
-            SdkRequests.querySdkIndentReport2(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
+            SdkRequests.querySdkIndentReport(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
                 @Override
                 public void onNext(IndentStatusBean result) {
                     // A missing data block counts as unpaid, the same as status 0, and takes the
@@ -180,7 +180,7 @@ public class QueryPayIndentDialog {
             ProgressDialogUtil.getInstance().show(activity);
         }
         LogTool.e("这是QueryPayIndentDialog的查询");
-        SdkRequests.querySdkIndent2(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
+        SdkRequests.querySdkIndent(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
             @Override
             public void onNext(IndentStatusBean result) {
                 super.onNext(result);
@@ -236,7 +236,7 @@ public class QueryPayIndentDialog {
      * 查询连续包月订单状态，未成功时重试
      */
     public static void querySubscriptIndent(PayData payData) {
-        SdkRequests.querySdkIndent2(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
+        SdkRequests.querySdkIndent(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
             @Override
             public void onNext(IndentStatusBean result) {
                 super.onNext(result);

@@ -36,7 +36,7 @@ public class RegainVersionDialog {
     private void onRegainClick(View view) {
         dismissDialog();
         ProgressDialogUtil.getInstance().show(activity);
-        SdkRequests.checkVersion2();
+        SdkRequests.checkVersion();
     }
 
     private void onCancelClick(View view) {

@@ -62,7 +62,7 @@ public class SwitchAccountDialog {
 
     private void onConfirmClick(View view) {
         // The logout request is sent before the dialog closes.
-        SdkRequests.logout2(1);
+        SdkRequests.logout(1);
         dismissDialog();
     }
 

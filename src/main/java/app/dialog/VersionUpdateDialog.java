@@ -100,7 +100,7 @@ public class VersionUpdateDialog {
         LogTool.e("startCheckVersion");
         if (!isChecking) {
             isChecking = true;
-            SdkRequests.checkVersion2();
+            SdkRequests.checkVersion();
         } else {
             FloatConfig.markReady();
         }

@@ -116,7 +116,7 @@ public class AntiAddictionManager {
      */
     public static void fetchUserInfo() {
         if (Kits.Empty.check(MMKVUtils.getToken())) return;
-        SdkRequests.queryUserInfo2(new BaseHttpListener<QueryUserInfoBean>() {
+        SdkRequests.queryUserInfo(new BaseHttpListener<QueryUserInfoBean>() {
             @Override
             public void onNext(QueryUserInfoBean bean) {
                 if (bean == null || bean.data == null || bean.data.is_cert != 1) {

@@ -108,7 +108,7 @@ public class JsBridge {
         LogTool.w("aw_h5js");
         MainLooper.getInstance().post(() -> {
             DialogManager.dismissDialog(MiniGameDialog.class.getName());
-            SdkRequests.logout2(2);
+            SdkRequests.logout(2);
         });
     }
 
@@ -138,7 +138,7 @@ public class JsBridge {
                     return;
                 }
                 ProgressDialogUtil.getInstance().show(getActivity(JsBridge.this));
-                SdkRequests.queryUserInfo2(new BaseHttpListener<QueryUserInfoBean>() {
+                SdkRequests.queryUserInfo(new BaseHttpListener<QueryUserInfoBean>() {
                     @Override
                     public void onNext(QueryUserInfoBean body) {
                         super.onNext(body);
@@ -227,7 +227,7 @@ public class JsBridge {
                     return;
                 }
                 ProgressDialogUtil.getInstance().show(getActivity(JsBridge.this));
-                SdkRequests.queryUserInfo2(new BaseHttpListener<QueryUserInfoBean>() {
+                SdkRequests.queryUserInfo(new BaseHttpListener<QueryUserInfoBean>() {
                     @Override
                     public void onNext(QueryUserInfoBean body) {
                         super.onNext(body);

@@ -163,7 +163,7 @@ public class LoginManager {
 
     public static void loginWithToken(Activity activity, String token) {
         ProgressDialogUtil.getInstance().show(activity);
-        SdkRequests.refreshToken2(token, new BaseHttpListener<LoginResultBean>() {
+        SdkRequests.refreshToken(token, new BaseHttpListener<LoginResultBean>() {
             @Override
             public void onNext(LoginResultBean model) {
                 super.onNext(model);
@@ -215,7 +215,7 @@ public class LoginManager {
         SdkRequests.fetchPcRechargeGears(false);
         QueryPayIndentDialog.queryPendingPayIndent();
         if (!Kits.Empty.check(Constants.INVITE_ID)) {
-            SdkRequests.inviteBind2();
+            SdkRequests.inviteBind();
         }
     }
 

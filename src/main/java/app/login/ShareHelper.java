@@ -34,7 +34,7 @@ public class ShareHelper {
                 // The title is copied to the clipboard before the share request is sent.
                 Kits.App.copyClipboard(activity, title);
             }
-            SdkRequests.inviteShare2(link, title, shareImgUrl);
+            SdkRequests.inviteShare(link, title, shareImgUrl);
         });
     }
 

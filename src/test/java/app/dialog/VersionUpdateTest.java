@@ -38,7 +38,7 @@ import app.login.LoginManager;
 import cn.xy505.lmqb003.MainActivity;
 
 /**
- * The version check after login (SdkRequests.checkVersion2): VersionUpdateDialog, its in-app download
+ * The version check after login (SdkRequests.checkVersion): VersionUpdateDialog, its in-app download
  * (DownloadManager from the stand-in server) and install (InstallApkUtil), the forced update, the retry
  * (RegainVersionDialog), and the popups that wait while the update dialog shows.
  */

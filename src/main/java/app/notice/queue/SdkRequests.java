@@ -341,7 +341,7 @@ public class SdkRequests {
     /**
      * 查询用户信息
      */
-    public static void queryUserInfo2(BaseHttpListener<QueryUserInfoBean> listener) {
+    public static void queryUserInfo(BaseHttpListener<QueryUserInfoBean> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", MMKVUtils.getToken());
         DomainConfig.getApi().queryUserInfo(params)
@@ -378,7 +378,7 @@ public class SdkRequests {
     /**
      * 刷新Token
      */
-    public static void refreshToken2(String token, BaseHttpListener<LoginResultBean> listener) {
+    public static void refreshToken(String token, BaseHttpListener<LoginResultBean> listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("machine_name", Build.MODEL);
@@ -403,7 +403,7 @@ public class SdkRequests {
     /**
      * 查询SDK订单状态
      */
-    public static void querySdkIndentReport2(String orderNo, BaseHttpListener<IndentStatusBean> listener) {
+    public static void querySdkIndentReport(String orderNo, BaseHttpListener<IndentStatusBean> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("order_no", orderNo);
@@ -605,7 +605,7 @@ public class SdkRequests {
                             recordPayResult(dataBean, payType, payData);
                             payData.setPayType(payType);
 
-                            querySdkIndentReport2(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
+                            querySdkIndentReport(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
                                 @Override
                                 public void onNext(IndentStatusBean indentStatusBean) {
                                     LogTool.d("平台币的查单");
@@ -709,7 +709,7 @@ public class SdkRequests {
     /**
      * 检查游戏版本更新
      */
-    public static void checkVersion2() {
+    public static void checkVersion() {
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         if (userInfo == null) {
             LoginManager.logout();
@@ -763,7 +763,7 @@ public class SdkRequests {
     /**
      * 查询游戏订单状态
      */
-    public static void queryGameIndent2(String outTradeNo, BaseHttpListener<IndentStatusBean> listener) {
+    public static void queryGameIndent(String outTradeNo, BaseHttpListener<IndentStatusBean> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("out_trade_no", outTradeNo);
@@ -848,7 +848,7 @@ public class SdkRequests {
     /**
      * 查询SDK订单状态
      */
-    public static void querySdkIndent2(String orderNo, BaseHttpListener<IndentStatusBean> listener) {
+    public static void querySdkIndent(String orderNo, BaseHttpListener<IndentStatusBean> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("order_no", orderNo);
@@ -884,7 +884,7 @@ public class SdkRequests {
     /**
      * 绑定手机号 - 提交验证码
      */
-    public static void bindPhone2(Activity mActivity, String phone, String captcha, String token, BaseHttpListener<BaseHttpResult> listener) {
+    public static void bindPhone(Activity mActivity, String phone, String captcha, String token, BaseHttpListener<BaseHttpResult> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("captcha", captcha);
@@ -936,7 +936,7 @@ public class SdkRequests {
     /**
      * 设置别名
      */
-    public static void setAlias2(Activity mActivity, String alias, BaseHttpListener<BaseHttpResult> listener) {
+    public static void setAlias(Activity mActivity, String alias, BaseHttpListener<BaseHttpResult> listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("alias", alias);
         map.put("token", MMKVUtils.getToken());
@@ -970,7 +970,7 @@ public class SdkRequests {
     /**
      * 退出登录
      */
-    public static void logout2(int isSdkLogout) {
+    public static void logout(int isSdkLogout) {
         String token = MMKVUtils.getToken();
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> params = new HashMap<>();
@@ -1312,7 +1312,7 @@ public class SdkRequests {
     /**
      * 注销账号
      */
-    public static void accountLogOff2(String realname, String idcard) {
+    public static void accountLogOff(String realname, String idcard) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         map.put("realname", realname);
@@ -1356,7 +1356,7 @@ public class SdkRequests {
     /**
      * 邀请绑定
      */
-    public static void inviteBind2() {
+    public static void inviteBind() {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         map.put("invite_id", Constants.INVITE_ID);
@@ -1384,7 +1384,7 @@ public class SdkRequests {
     /**
      * 生成分享
      */
-    public static void inviteShare2(final String shareType, String copyText, String extraInfo) {
+    public static void inviteShare(final String shareType, String copyText, String extraInfo) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         map.put("extra_info", extraInfo);
@@ -1444,7 +1444,7 @@ public class SdkRequests {
     /**
      * 申请签约
      */
-    public static void applyContract2(PayData payData) {
+    public static void applyContract(PayData payData) {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
 
         Map<String, String> map = HttpUtil.getBaseParamsMap();

@@ -571,7 +571,7 @@ public class AwSDK {
             indentListener.onResult(0);
             return;
         }
-        SdkRequests.queryGameIndent2(payId, new BaseHttpListener<IndentStatusBean>() {
+        SdkRequests.queryGameIndent(payId, new BaseHttpListener<IndentStatusBean>() {
             @Override
             public void onNext(IndentStatusBean response) {
                 super.onNext(response);
