@@ -201,7 +201,7 @@ public class SdkRequests {
                 LogTool.w("aw_event_v3", "数据中心3.0上报成功");
 
             if (!Kits.Empty.check(sysTempEvents)) {
-                String json1 = FastJsonUtils.toJson(sysTempEvents);
+                String sysJson = FastJsonUtils.toJson(sysTempEvents);
                 hasEvents = false;
                 for (EventV3Data data : sysTempEvents) {
                     if (!Kits.Empty.check(data.events)) {
@@ -210,14 +210,14 @@ public class SdkRequests {
                     }
                 }
                 if (hasEvents) {
-                    LogTool.v("aw_event_v3", "数据中心3.0开始上报SYS数据：" + json1);
-                    String alias1 = dc.awsdk_alias + "_" + System.currentTimeMillis() / 1000 + "_";
-                    String sign2 = MD5Util.md5Encode(alias1 + json1 + "_" + XXTeaUtil.decryptBase64StringToString(
+                    LogTool.v("aw_event_v3", "数据中心3.0开始上报SYS数据：" + sysJson);
+                    String sysAlias = dc.awsdk_alias + "_" + System.currentTimeMillis() / 1000 + "_";
+                    String sysSign = MD5Util.md5Encode(sysAlias + sysJson + "_" + XXTeaUtil.decryptBase64StringToString(
                             dc.awsdk_key, Constants.APP_KEY));
-                    String aliasBase642 = Base64Util.encode((alias1 + sign2));
+                    String sysAliasBase64 = Base64Util.encode((sysAlias + sysSign));
 
-                    String result1 = HttpUtil.sendPost(DomainConfig.eventUrlV3, aliasBase642, json1);
-                    if (result1.equals("200")) {
+                    String sysResult = HttpUtil.sendPost(DomainConfig.eventUrlV3, sysAliasBase64, sysJson);
+                    if (sysResult.equals("200")) {
                         if (sysReportPending) {
                             sysReportPending = false;
                             LogTool.w("aw_event_v3", "数据中心3.0上报awsdk sys事件成功");
@@ -499,9 +499,9 @@ public class SdkRequests {
      */
     public static void sendUserPasswordCode(Activity mActivity, String account, String phone, BaseHttpListener<BaseHttpResult> listener) {
         HashMap<String, String> map = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         map.put("app_id", Constants.APP_ID);
-        map.put("time", s);
+        map.put("time", timestamp);
         map.put("account", account);
         map.put("phone", phone);
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
@@ -953,9 +953,9 @@ public class SdkRequests {
      */
     public static void findAccountByPhone(Activity mActivity, String phone, String captcha, BaseHttpListener<FindAccountWithPhoneBean> listener) {
         HashMap<String, String> map = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         map.put("app_id", Constants.APP_ID);
-        map.put("time", s);
+        map.put("time", timestamp);
         map.put("captcha", captcha);
         map.put("phone", phone);
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
@@ -970,7 +970,7 @@ public class SdkRequests {
     /**
      * 退出登录
      */
-    public static void logout(int isSdkLogout) {
+    public static void logout(int reason) {
         String token = MMKVUtils.getToken();
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> params = new HashMap<>();
@@ -991,7 +991,7 @@ public class SdkRequests {
                 });
         }
 
-        LoginManager.logoutWithReason(isSdkLogout);
+        LoginManager.logoutWithReason(reason);
     }
 
     /**
@@ -1273,9 +1273,9 @@ public class SdkRequests {
      */
     public static void resetPassword(Activity mActivity, String phone, String captcha, String newPwd, String rePwd, BaseHttpListener<BaseHttpResult> listener) {
         HashMap<String, String> map = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         map.put("app_id", Constants.APP_ID);
-        map.put("time", s);
+        map.put("time", timestamp);
         map.put("phone", phone);
         map.put("captcha", captcha);
         map.put("new_pwd", MD5Util.md5Encode(newPwd));
@@ -1294,9 +1294,9 @@ public class SdkRequests {
      */
     public static void findAccountByDevice(Activity mActivity, BaseHttpListener<FindAccountWithDeviceBean> listener) {
         HashMap<String, String> map = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         map.put("app_id", Constants.APP_ID);
-        map.put("time", s);
+        map.put("time", timestamp);
         map.put("imei", Constants.IMEI);
         map.put("imei2", Constants.IMEI2);
         map.put("oaid", Constants.OAID);
