@@ -84,8 +84,8 @@ public class HttpClientManager {
         });
     }
 
-    public Retrofit getService(String baseUrl, boolean floatlog) {
-        return createService(baseUrl, null, floatlog);
+    public Retrofit getService(String baseUrl, boolean withRxAdapter) {
+        return createService(baseUrl, null, withRxAdapter);
     }
 
     public static HttpConfig getDefaultConfig() {
@@ -93,7 +93,7 @@ public class HttpClientManager {
     }
 
 
-    public Retrofit createService(String baseUrl, HttpConfig httpConfig, boolean loggerEnable) {
+    public Retrofit createService(String baseUrl, HttpConfig httpConfig, boolean withRxAdapter) {
         // An empty baseUrl is rejected before any cache lookup.
         if (Kits.Empty.check(baseUrl)) {
             throw new IllegalStateException("baseUrl can not be null");
@@ -123,7 +123,7 @@ public class HttpClientManager {
                 .client(createClient(baseUrl, config))
                 //used alibaba fastjson
                 .addConverterFactory(FastJsonConverterFactory.create());
-        if (loggerEnable) {
+        if (withRxAdapter) {
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         }
         Retrofit service = builder.build();
@@ -159,9 +159,9 @@ public class HttpClientManager {
 
         // OkHttp runs application interceptors in the order added: header, then auth, then custom,
         // then logging. Logging is last, so it sees the request after the others have changed it.
-        TokenProvider baseInfoInterceptor = config.getTokenProvider();
-        if (baseInfoInterceptor != null) {
-            builder.addInterceptor(new HeaderInterceptor(baseInfoInterceptor));
+        TokenProvider tokenProvider = config.getTokenProvider();
+        if (tokenProvider != null) {
+            builder.addInterceptor(new HeaderInterceptor(tokenProvider));
         }
 
         if (config.isAuthEnabled()) {
@@ -170,8 +170,8 @@ public class HttpClientManager {
 
         Interceptor[] interceptors = config.getInterceptors();
         if (!Kits.Empty.check(interceptors)) {
-            for (Interceptor ct : interceptors) {
-                builder.addInterceptor(ct);
+            for (Interceptor interceptor : interceptors) {
+                builder.addInterceptor(interceptor);
             }
         }
 
