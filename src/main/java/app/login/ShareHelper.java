@@ -22,19 +22,19 @@ import io.reactivex.schedulers.Schedulers;
 public class ShareHelper {
 
     /**
-     * Runs on the main looper. An empty link is ignored before anything is copied.
+     * Runs on the main looper. An empty share type is ignored before anything is copied.
      */
-    public static void shareLink(final Activity activity, final String link, final String title, final String shareImgUrl) {
+    public static void shareLink(final Activity activity, final String shareType, final String copyText, final String extraInfo) {
         MainLooper.getInstance().post(() -> {
-            if (Kits.Empty.check(link)) {
+            if (Kits.Empty.check(shareType)) {
                 return;
             }
             //复制口令
-            if (!Kits.Empty.check(title)) {
-                // The title is copied to the clipboard before the share request is sent.
-                Kits.App.copyClipboard(activity, title);
+            if (!Kits.Empty.check(copyText)) {
+                // The text is copied to the clipboard before the share request is sent.
+                Kits.App.copyClipboard(activity, copyText);
             }
-            SdkRequests.inviteShare(link, title, shareImgUrl);
+            SdkRequests.inviteShare(shareType, copyText, extraInfo);
         });
     }
 
