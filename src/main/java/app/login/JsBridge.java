@@ -46,10 +46,6 @@ public class JsBridge {
         this.activity = activity;
     }
 
-    public static Activity getActivity(JsBridge bridge) {
-        return bridge.activity;
-    }
-
     /*
      * 打开网页
      * */
@@ -137,7 +133,7 @@ public class JsBridge {
                 if (LoginManager.requireLogin()) {
                     return;
                 }
-                ProgressDialogUtil.getInstance().show(getActivity(JsBridge.this));
+                ProgressDialogUtil.getInstance().show(activity);
                 SdkRequests.queryUserInfo(new BaseHttpListener<QueryUserInfoBean>() {
                     @Override
                     public void onNext(QueryUserInfoBean body) {
@@ -226,7 +222,7 @@ public class JsBridge {
                 if (LoginManager.requireLogin()) {
                     return;
                 }
-                ProgressDialogUtil.getInstance().show(getActivity(JsBridge.this));
+                ProgressDialogUtil.getInstance().show(activity);
                 SdkRequests.queryUserInfo(new BaseHttpListener<QueryUserInfoBean>() {
                     @Override
                     public void onNext(QueryUserInfoBean body) {
