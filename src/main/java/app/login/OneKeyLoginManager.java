@@ -94,9 +94,9 @@ public class OneKeyLoginManager {
         }
         // Only a LOGIN_ONEKEY entry in either list turns one-key login on; other entries do not
         // matter here.
-        boolean hasLogin = !Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY");
-        boolean hasLogin1 = !Kits.Empty.check(Constants.LOGIN_TYPE_LIST2) && Constants.LOGIN_TYPE_LIST2.contains("LOGIN_ONEKEY");
-        if (!hasLogin && !hasLogin1) {
+        boolean oneKeyInList1 = !Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY");
+        boolean oneKeyInList2 = !Kits.Empty.check(Constants.LOGIN_TYPE_LIST2) && Constants.LOGIN_TYPE_LIST2.contains("LOGIN_ONEKEY");
+        if (!oneKeyInList1 && !oneKeyInList2) {
             LogTool.e("服务端接口未配置手机一键登录");
             return;
         } else {
@@ -205,17 +205,17 @@ public class OneKeyLoginManager {
         // reports again.
         if (!MMKVUtils.needAgreeAgreementReport()) return;
         MMKVUtils.setNoNeedAgreeAgreementReport();
-        EventData.EventsBean n = new EventData.EventsBean();
-        n.event = "app_agreement_first_agree";
-        n.properties.put("mac", DeviceUtil.getMac());
-        MMKVUtils.saveEventData(n);
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = "app_agreement_first_agree";
+        eventsBean.properties.put("mac", DeviceUtil.getMac());
+        MMKVUtils.saveEventData(eventsBean);
     }
 
     public static void reportEvent(String eventName) {
-        EventData.EventsBean login = new EventData.EventsBean();
-        login.event = eventName;
-        login.properties.put("mac", DeviceUtil.getMac());
-        MMKVUtils.saveEventData(login);
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = eventName;
+        eventsBean.properties.put("mac", DeviceUtil.getMac());
+        MMKVUtils.saveEventData(eventsBean);
     }
 
     /**
@@ -260,9 +260,9 @@ public class OneKeyLoginManager {
 
         //授权页是否竖屏
         boolean isVertical = !IS_LANDSCAPE;
-        WindowManager wmm = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
-        wmm.getDefaultDisplay().getSize(size);
+        windowManager.getDefaultDisplay().getSize(size);
         int alertHeightInDp;
         if (Kits.Empty.check(LOGO_RES)) {
             alertHeightInDp = Constants.IS_LANDSCAPE ? 290 : 310;
@@ -465,8 +465,8 @@ public class OneKeyLoginManager {
         ll.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         View view = LayoutInflater.from(AwSDK.mActivity).inflate(ResourceUtil.getLayoutId(AwSDK.mActivity, "aw_phone_one_key_login_recyclview"), null);
         RecyclerView recyclerView = view.findViewById(ResourceUtil.getId(AwSDK.mActivity, "recyclerView"));
-        SyLinearLayoutManager linearLayoutManager_additional = new SyLinearLayoutManager(AwSDK.mActivity, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager_additional);
+        SyLinearLayoutManager layoutManager = new SyLinearLayoutManager(AwSDK.mActivity, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = createAdapter(AwSDK.mActivity);
         recyclerView.setAdapter(adapter);
         view.setLayoutParams(ll);
@@ -477,16 +477,16 @@ public class OneKeyLoginManager {
      * 登录列表适配器
      */
     public final LoginTypeButtonAdapter createAdapter(Activity activity) {
-        final LoginTypeButtonAdapter mAdditionAdapter = new LoginTypeButtonAdapter(activity);
-        mAdditionAdapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeButtonAdapter.LoginTypeViewHolder>() {
+        final LoginTypeButtonAdapter buttonAdapter = new LoginTypeButtonAdapter(activity);
+        buttonAdapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeButtonAdapter.LoginTypeViewHolder>() {
             @Override
             public void onItemClick(int i, String model, int tag, LoginTypeButtonAdapter.LoginTypeViewHolder holder) {
                 onLoginTypeSelected(activity, model);
             }
         });
         // The adapter shares the loginTypes list itself, so LOGIN_MORE is included.
-        mAdditionAdapter.setData(loginTypes);
-        return mAdditionAdapter;
+        buttonAdapter.setData(loginTypes);
+        return buttonAdapter;
     }
 
     /**
