@@ -31,10 +31,10 @@ public class LoginTypeAdapter extends BaseAdapter<String, LoginTypeAdapter.Login
 
     @Override
     public void onBindViewHolder(final LoginTypeViewHolder holder, final int position) {
-        final String str = data.get(position);
+        final String loginType = data.get(position);
 
         // Any string not listed here sets neither text nor icon.
-        switch (str) {
+        switch (loginType) {
             case "LOGIN_WEIXIN":
                 holder.name.setText(ResourceUtil.getString("aw_wx_login"));
                 holder.icon.setImageResource(ResourceUtil.getDrawableId(context, "aw_new_login_wechat"));
@@ -61,7 +61,7 @@ public class LoginTypeAdapter extends BaseAdapter<String, LoginTypeAdapter.Login
         //item click
         holder.itemView.setOnClickListener(v -> {
             if (null != recItemClick) {
-                recItemClick.onItemClick(position, str, 0, holder);
+                recItemClick.onItemClick(position, loginType, 0, holder);
             }
         });
     }

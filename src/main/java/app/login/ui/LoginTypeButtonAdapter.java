@@ -52,12 +52,12 @@ public class LoginTypeButtonAdapter extends BaseAdapter<String, LoginTypeButtonA
     @Override
     public void onBindViewHolder(final LoginTypeViewHolder holder, final int position) {
 
-        final String str = data.get(position);
+        final String loginType = data.get(position);
 
         Drawable drawable = null;
 
         // Any string not listed here sets neither text nor icon.
-        switch (str) {
+        switch (loginType) {
             case "LOGIN_WEIXIN":
                 holder.button.setText(ResourceUtil.getString("aw_wx_login"));
 
@@ -98,15 +98,15 @@ public class LoginTypeButtonAdapter extends BaseAdapter<String, LoginTypeButtonA
         }
 
         //item click selected
-        holder.button.setOnClickListener(v -> onItemSelected(position, str, holder, v));
+        holder.button.setOnClickListener(v -> onItemSelected(position, loginType, holder, v));
 
         // Posted so it runs after layout, when the parent reports its real width.
         holder.button.post(() -> applyItemWidth(holder));
     }
 
-    private void onItemSelected(int position, String str, LoginTypeViewHolder holder, View v) {
+    private void onItemSelected(int position, String loginType, LoginTypeViewHolder holder, View v) {
         if (null != recItemClick) {
-            recItemClick.onItemClick(position, str, viewType, holder);
+            recItemClick.onItemClick(position, loginType, viewType, holder);
         }
     }
 
@@ -121,8 +121,8 @@ public class LoginTypeButtonAdapter extends BaseAdapter<String, LoginTypeButtonA
         }
         // Splits the width evenly: 900 px of content over 3 items gives 300 px per button. The
         // cached width is kept when the item count changes.
-        int parentWidth = itemWidth / data.size();
-        holder.button.setWidth(parentWidth);
+        int buttonWidth = itemWidth / data.size();
+        holder.button.setWidth(buttonWidth);
     }
 
     public static class LoginTypeViewHolder extends RecyclerView.ViewHolder {
