@@ -213,16 +213,16 @@ public class EventCache {
                 }
                 //这里就是判断当前保存数据是不是属于当前登录中的用户的数据，如果属于才操作
                 if (data.user_id.equals(userInfo.account)) {
-                    List<EventV3Data.EventsBean> events1 = data.events;
-                    String imei = Kits.Empty.check(Constants.IMEI) ? Constants.OAID : Constants.IMEI;
-                    data.device_id = imei;
+                    List<EventV3Data.EventsBean> userEvents = data.events;
+                    String deviceId = Kits.Empty.check(Constants.IMEI) ? Constants.OAID : Constants.IMEI;
+                    data.device_id = deviceId;
                     data.app_ver = Kits.Package.getVersionName();
-                    if (Kits.Empty.check(events1)) {
-                        events1 = new ArrayList<>();
+                    if (Kits.Empty.check(userEvents)) {
+                        userEvents = new ArrayList<>();
                     }
                     //将本次的数据添加到events中
-                    events1.add(eventsBean);
-                    events.get(i).events = events1;
+                    userEvents.add(eventsBean);
+                    events.get(i).events = userEvents;
                     exist = true;
                     break;
                 }
@@ -274,8 +274,8 @@ public class EventCache {
         } else if (userInfo != null && !Kits.Empty.check(userInfo.account)) {
             eventsV3.user_id = userInfo.account;
         }
-        String imei = Kits.Empty.check(Constants.IMEI) ? Constants.OAID : Constants.IMEI;
-        eventsV3.device_id = imei;
+        String deviceId = Kits.Empty.check(Constants.IMEI) ? Constants.OAID : Constants.IMEI;
+        eventsV3.device_id = deviceId;
         eventsV3.app_ver = Kits.Package.getVersionName();
         eventsV3.events = new ArrayList<>();
         //加入新的信息
@@ -319,8 +319,8 @@ public class EventCache {
 
             for (int j = 0; j < reportedEvents.size(); j++) {
                 EventV3Data eventV3 = reportedEvents.get(j);
-                String user_id2 = eventV3.user_id;
-                if (user_id2 == null || !user_id.equals(user_id2)) {
+                String reportedUserId = eventV3.user_id;
+                if (reportedUserId == null || !user_id.equals(reportedUserId)) {
                     continue;
                 }
                 List<EventV3Data.EventsBean> events = eventV3.events;
