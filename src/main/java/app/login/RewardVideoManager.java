@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class RewardVideoManager {
 
-    public static boolean initInt = false;
+    public static boolean sdkStarted = false;
 
     public static String adId;
     public static String level;
@@ -163,10 +163,10 @@ public class RewardVideoManager {
 
     }
 
-    public static boolean setInitInt(boolean initInt) {
+    public static boolean setSdkStarted(boolean sdkStarted) {
 
-        RewardVideoManager.initInt = initInt;
-        return initInt;
+        RewardVideoManager.sdkStarted = sdkStarted;
+        return sdkStarted;
     }
 
     public static void initSdkAndLoad(Activity activity, String adCode, boolean load) {
@@ -176,7 +176,7 @@ public class RewardVideoManager {
             RewardVideoManager.notifyLoadFailed("");
             return;
         }
-        if (initInt) {
+        if (sdkStarted) {
             RewardVideoManager.notifyInitSuccess();
             return;
         }
@@ -198,7 +198,7 @@ public class RewardVideoManager {
                                 public void success() {
                                     LogTool.d("");
                                     // marked ready and loaded only once the ad SDK has started
-                                    setInitInt(true);
+                                    setSdkStarted(true);
                                     onSdkReady();
                                     if (!Kits.Empty.check(adCode)) {
                                         loadRewardAd(activity, adCode, getLevel(), load, getAdPlace());
@@ -229,7 +229,7 @@ public class RewardVideoManager {
             notifyLoadFailed("");
             return;
         }
-        if (!initInt) {
+        if (!sdkStarted) {
             // initSdkAndLoad loads with getLevel() / getAdPlace() once the SDK is ready
             setLevel(level);
             setAdPlace(adPlace);

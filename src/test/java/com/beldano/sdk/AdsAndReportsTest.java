@@ -45,7 +45,7 @@ public class AdsAndReportsTest {
     @Before
     public void endEarlierGame() {
         endPreviousGame();
-        RewardVideoManager.initInt = false; // a new process has not started the ad SDK
+        RewardVideoManager.sdkStarted = false; // a new process has not started the ad SDK
         AwSDK.getInstance().setAwAdListener(new AwAdListener() {
             @Override
             public void initSuccess() {
