@@ -157,13 +157,13 @@ public class AntiAddictionManager {
         checkEmulatorAndAuth();
     }
 
-    public static boolean scheduleLeftPlayReminder(int isAdultFlag, int leftPlayTime, String msg, boolean showVerifyToast) {
+    public static boolean scheduleLeftPlayReminder(int isAdultFlag, int leftPlayTime, String msg, boolean checkVersion) {
         if (isAdultFlag == 1 || !Constants.NAME_AUTH_STRATEGY.equals("")) return false;
         if (leftPlayTime < 30) {
             HintToast.showHint(msg);
             return true;
         }
-        if (showVerifyToast) {
+        if (checkVersion) {
             VersionUpdateDialog.checkVersion();
         }
         checkFuture = AppExecutors.getInstance().scheduledExecutor().schedule(() -> HintToast.showHint(msg), leftPlayTime, TimeUnit.SECONDS);
