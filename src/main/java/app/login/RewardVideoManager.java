@@ -444,8 +444,8 @@ public class RewardVideoManager {
         adReportData.ad_id = adId;
         adReportData.ad_type = "0";
         if (mRewardVideoAd != null) {
-            MediationBaseManager mMediationManager = (MediationBaseManager) mRewardVideoAd.getMediationManager();
-            MediationAdEcpmInfo showEcpm = mMediationManager.getShowEcpm();
+            MediationBaseManager mediationManager = mRewardVideoAd.getMediationManager();
+            MediationAdEcpmInfo showEcpm = mediationManager.getShowEcpm();
             if (showEcpm != null) {
                 adReportData.ad_platform = String.valueOf(showEcpm.getSdkName());
             }
