@@ -364,12 +364,12 @@ public class SdkRequests {
             .compose(HttpClientManager.applySchedulers())
             .subscribeWith(new BaseHttpListener<BindWXBean>() {
                 @Override
-                public void onNext(BindWXBean o) {
-                    super.onNext(o);
+                public void onNext(BindWXBean bindWXBean) {
+                    super.onNext(bindWXBean);
                     ToastUtil.toast(ResourceUtil.getString("aw_bind_success"));
                     FloatBallHelper.get().webViewReLoad();
                     if (AwSDK.bindWeChatListener != null) {
-                        AwSDK.bindWeChatListener.bindSuccess(o.data.weixin_info);
+                        AwSDK.bindWeChatListener.bindSuccess(bindWXBean.data.weixin_info);
                     }
                 }
             });
@@ -821,8 +821,8 @@ public class SdkRequests {
             .compose(HttpClientManager.applySchedulers())
             .subscribeWith(new BaseHttpListener<RollMsgBean>() {
                 @Override
-                public void onNext(RollMsgBean extra) {
-                    RollMsgBean.DataBean dataBean = extra.data;
+                public void onNext(RollMsgBean rollMsgBean) {
+                    RollMsgBean.DataBean dataBean = rollMsgBean.data;
                     if (dataBean == null) {
                         clearRollMsg();
                     } else {
