@@ -111,18 +111,18 @@ public class RewardVideoManager {
         notifyLoadSuccess();
     }
 
-    public static void reportVideoError(String s) {
-        notifyVideoError(s);
+    public static void reportVideoError(String msg) {
+        notifyVideoError(msg);
     }
 
     public static void notifyVideoStart() {
         notifyVideoStartAlt();
     }
 
-    public static void notifyInitFailed(String s) {
-        LogTool.d("callInitFailed:" + s);
+    public static void notifyInitFailed(String msg) {
+        LogTool.d("callInitFailed:" + msg);
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.initFailed(s);
+            AwSDK.awAdListener.initFailed(msg);
 
         }
     }
@@ -271,10 +271,10 @@ public class RewardVideoManager {
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogTool.d(i + "----" + "" + ">" + s + "----> adid:" + aid);
+            public void onError(int code, String msg) {
+                LogTool.d(code + "----" + "" + ">" + msg + "----> adid:" + aid);
                 RewardVideoManager.resetAdState();
-                RewardVideoManager.reportLoadFailure(s);
+                RewardVideoManager.reportLoadFailure(msg);
             }
 
             @Override
@@ -372,20 +372,20 @@ public class RewardVideoManager {
         }
     }
 
-    public static void notifyLoadFailed(String s) {
-        LogTool.d("callLoadFailed:" + s);
+    public static void notifyLoadFailed(String msg) {
+        LogTool.d("callLoadFailed:" + msg);
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadFailed(s);
+            AwSDK.awAdListener.loadFailed(msg);
 
         }
     }
 
-    public static void reportInitFailure(String s) {
-        notifyInitFailed(s);
+    public static void reportInitFailure(String msg) {
+        notifyInitFailed(msg);
     }
 
-    public static void reportLoadFailure(String s) {
-        notifyLoadFailed(s);
+    public static void reportLoadFailure(String msg) {
+        notifyLoadFailed(msg);
     }
 
     public static String setLevel(String level) {
