@@ -103,8 +103,8 @@ public class RewardVideoManager {
         initSdkAndLoad(null, "", false);
     }
 
-    public static void notifyVideoClosed() {
-        notifyVideoClosedAlt();
+    public static void reportVideoClosed() {
+        notifyVideoClosed();
     }
 
     public static void reportLoadSuccess() {
@@ -115,8 +115,8 @@ public class RewardVideoManager {
         notifyVideoError(msg);
     }
 
-    public static void notifyVideoStart() {
-        notifyVideoStartAlt();
+    public static void reportVideoStart() {
+        notifyVideoStart();
     }
 
     public static void notifyInitFailed(String msg) {
@@ -315,7 +315,7 @@ public class RewardVideoManager {
                 public void onAdShow() {
                     LogTool.d("onRewardedAdShow");
 
-                    RewardVideoManager.notifyVideoStart();
+                    RewardVideoManager.reportVideoStart();
 
                 }
 
@@ -327,7 +327,7 @@ public class RewardVideoManager {
                 @Override
                 public void onAdClose() {
                     LogTool.d("onRewardedAdClosed");
-                    RewardVideoManager.notifyVideoClosed();
+                    RewardVideoManager.reportVideoClosed();
                     RewardVideoManager.resetAdState();
                 }
 
@@ -362,7 +362,7 @@ public class RewardVideoManager {
                     LogTool.d("onRewardArrived : isRewardValid:" + isRewardValid);
                     if (isRewardValid) {
                         RewardVideoManager.reportEcpm();
-                        RewardVideoManager.notifyRewardVerify();
+                        RewardVideoManager.reportRewardVerify();
                         RewardVideoManager.resetAdState();
                     }
                 }
@@ -421,18 +421,18 @@ public class RewardVideoManager {
         return rewardCached;
     }
 
-    public static void notifyRewardVerifyed() {
+    public static void notifyRewardVerify() {
         LogTool.d("callRewardVerify()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onRewardVerify();
         }
     }
 
-    public static void notifyRewardVerify() {
-        notifyRewardVerifyed();
+    public static void reportRewardVerify() {
+        notifyRewardVerify();
     }
 
-    public static void notifyVideoClosedAlt() {
+    public static void notifyVideoClosed() {
         LogTool.d("callVideoClose()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onVideoClosed();
@@ -460,7 +460,7 @@ public class RewardVideoManager {
         clearAdState();
     }
 
-    public static void notifyVideoStartAlt() {
+    public static void notifyVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onVideoStart();
