@@ -35,9 +35,9 @@ import com.beldano.sdk.util.SendVerifyCodeUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.login.LoginApi;
-import app.login.LoginManager2;
+import app.login.OneKeyLoginManager;
 import app.login.ui.LoginTypeAdapter;
-import app.login.ui.LoginTypeAdapter3;
+import app.login.ui.LoginTypeButtonAdapter;
 import app.notice.queue.SdkRequests;
 import app.wechat.WeChatLogin;
 
@@ -84,7 +84,7 @@ public class PhoneLoginDialog {
     public RecyclerView loginTypeList;
     public ImageView agreeBox;
     public List<String> loginTypes, moreLoginTypes;
-    public LoginTypeAdapter3 loginTypeAdapter;
+    public LoginTypeButtonAdapter loginTypeAdapter;
     public LoginTypeAdapter moreTypeAdapter;
     public RecyclerView moreTypeList;
     public RelativeLayout inputLayout;
@@ -465,12 +465,12 @@ public class PhoneLoginDialog {
         return adapter;
     }
 
-    public final LoginTypeAdapter3 createAdapter(Activity context) {
+    public final LoginTypeButtonAdapter createAdapter(Activity context) {
 
-        LoginTypeAdapter3 adapter = new LoginTypeAdapter3(context);
-        adapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter3.LoginTypeViewHolder>() {
+        LoginTypeButtonAdapter adapter = new LoginTypeButtonAdapter(context);
+        adapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeButtonAdapter.LoginTypeViewHolder>() {
             @Override
-            public void onItemClick(int position, String loginType, int viewType, LoginTypeAdapter3.LoginTypeViewHolder vh) {
+            public void onItemClick(int position, String loginType, int viewType, LoginTypeButtonAdapter.LoginTypeViewHolder vh) {
                 onLoginType(context, loginType);
             }
         });
@@ -593,7 +593,7 @@ public class PhoneLoginDialog {
         // dismissing.
         if (inPhoneStep && !moreShown) {
             if (showBack) {
-                new LoginManager2().requestLoginToken(5000);
+                new OneKeyLoginManager().requestLoginToken(5000);
                 dismissDialog();
             } else {
                 if (null != dialog) {

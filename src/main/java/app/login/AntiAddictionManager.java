@@ -116,7 +116,7 @@ public class AntiAddictionManager {
      */
     public static void fetchUserInfo() {
         if (Kits.Empty.check(MMKVUtils.getToken())) return;
-        SdkRequests.queryUserInfo2(new BaseHttpListener<QueryUserInfoBean>() {
+        SdkRequests.queryUserInfo(new BaseHttpListener<QueryUserInfoBean>() {
             @Override
             public void onNext(QueryUserInfoBean bean) {
                 if (bean == null || bean.data == null || bean.data.is_cert != 1) {
@@ -157,13 +157,13 @@ public class AntiAddictionManager {
         checkEmulatorAndAuth();
     }
 
-    public static boolean scheduleLeftPlayReminder(int isAdultFlag, int leftPlayTime, String msg, boolean showVerifyToast) {
+    public static boolean scheduleLeftPlayReminder(int isAdultFlag, int leftPlayTime, String msg, boolean checkVersion) {
         if (isAdultFlag == 1 || !Constants.NAME_AUTH_STRATEGY.equals("")) return false;
         if (leftPlayTime < 30) {
             HintToast.showHint(msg);
             return true;
         }
-        if (showVerifyToast) {
+        if (checkVersion) {
             VersionUpdateDialog.checkVersion();
         }
         checkFuture = AppExecutors.getInstance().scheduledExecutor().schedule(() -> HintToast.showHint(msg), leftPlayTime, TimeUnit.SECONDS);

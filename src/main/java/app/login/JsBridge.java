@@ -46,10 +46,6 @@ public class JsBridge {
         this.activity = activity;
     }
 
-    public static Activity getActivity(JsBridge bridge) {
-        return bridge.activity;
-    }
-
     /*
      * 打开网页
      * */
@@ -108,7 +104,7 @@ public class JsBridge {
         LogTool.w("aw_h5js");
         MainLooper.getInstance().post(() -> {
             DialogManager.dismissDialog(MiniGameDialog.class.getName());
-            SdkRequests.logout2(2);
+            SdkRequests.logout(2);
         });
     }
 
@@ -137,8 +133,8 @@ public class JsBridge {
                 if (LoginManager.requireLogin()) {
                     return;
                 }
-                ProgressDialogUtil.getInstance().show(getActivity(JsBridge.this));
-                SdkRequests.queryUserInfo2(new BaseHttpListener<QueryUserInfoBean>() {
+                ProgressDialogUtil.getInstance().show(activity);
+                SdkRequests.queryUserInfo(new BaseHttpListener<QueryUserInfoBean>() {
                     @Override
                     public void onNext(QueryUserInfoBean body) {
                         super.onNext(body);
@@ -226,8 +222,8 @@ public class JsBridge {
                 if (LoginManager.requireLogin()) {
                     return;
                 }
-                ProgressDialogUtil.getInstance().show(getActivity(JsBridge.this));
-                SdkRequests.queryUserInfo2(new BaseHttpListener<QueryUserInfoBean>() {
+                ProgressDialogUtil.getInstance().show(activity);
+                SdkRequests.queryUserInfo(new BaseHttpListener<QueryUserInfoBean>() {
                     @Override
                     public void onNext(QueryUserInfoBean body) {
                         super.onNext(body);

@@ -89,8 +89,8 @@ public class LoginManager {
             if (!Kits.Empty.check(MMKVUtils.getUserInfoList())) {
                 new FastLoginDialog().show(activity);
             } else {
-                if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY") && LoginManager2.tokenAvailable) {
-                    new LoginManager2().requestLoginToken(5000);
+                if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY") && OneKeyLoginManager.tokenAvailable) {
+                    new OneKeyLoginManager().requestLoginToken(5000);
                 } else if (!Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_PHONE")) {
                     new PhoneLoginDialog().showWithDialog(activity, null, true);
                 } else {
@@ -163,7 +163,7 @@ public class LoginManager {
 
     public static void loginWithToken(Activity activity, String token) {
         ProgressDialogUtil.getInstance().show(activity);
-        SdkRequests.refreshToken2(token, new BaseHttpListener<LoginResultBean>() {
+        SdkRequests.refreshToken(token, new BaseHttpListener<LoginResultBean>() {
             @Override
             public void onNext(LoginResultBean model) {
                 super.onNext(model);
@@ -215,7 +215,7 @@ public class LoginManager {
         SdkRequests.fetchPcRechargeGears(false);
         QueryPayIndentDialog.queryPendingPayIndent();
         if (!Kits.Empty.check(Constants.INVITE_ID)) {
-            SdkRequests.inviteBind2();
+            SdkRequests.inviteBind();
         }
     }
 

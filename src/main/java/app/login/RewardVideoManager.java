@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class RewardVideoManager {
 
-    public static boolean initInt = false;
+    public static boolean sdkStarted = false;
 
     public static String adId;
     public static String level;
@@ -103,26 +103,26 @@ public class RewardVideoManager {
         initSdkAndLoad(null, "", false);
     }
 
-    public static void notifyVideoClosed() {
-        notifyVideoClosedAlt();
+    public static void reportVideoClosed() {
+        notifyVideoClosed();
     }
 
     public static void reportLoadSuccess() {
         notifyLoadSuccess();
     }
 
-    public static void reportVideoError(String s) {
-        notifyVideoError(s);
+    public static void reportVideoError(String msg) {
+        notifyVideoError(msg);
     }
 
-    public static void notifyVideoStart() {
-        notifyVideoStartAlt();
+    public static void reportVideoStart() {
+        notifyVideoStart();
     }
 
-    public static void notifyInitFailed(String s) {
-        LogTool.d("callInitFailed:" + s);
+    public static void notifyInitFailed(String msg) {
+        LogTool.d("callInitFailed:" + msg);
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.initFailed(s);
+            AwSDK.awAdListener.initFailed(msg);
 
         }
     }
@@ -163,10 +163,10 @@ public class RewardVideoManager {
 
     }
 
-    public static boolean setInitInt(boolean initInt) {
+    public static boolean setSdkStarted(boolean sdkStarted) {
 
-        RewardVideoManager.initInt = initInt;
-        return initInt;
+        RewardVideoManager.sdkStarted = sdkStarted;
+        return sdkStarted;
     }
 
     public static void initSdkAndLoad(Activity activity, String adCode, boolean load) {
@@ -176,7 +176,7 @@ public class RewardVideoManager {
             RewardVideoManager.notifyLoadFailed("");
             return;
         }
-        if (initInt) {
+        if (sdkStarted) {
             RewardVideoManager.notifyInitSuccess();
             return;
         }
@@ -198,7 +198,7 @@ public class RewardVideoManager {
                                 public void success() {
                                     LogTool.d("");
                                     // marked ready and loaded only once the ad SDK has started
-                                    setInitInt(true);
+                                    setSdkStarted(true);
                                     onSdkReady();
                                     if (!Kits.Empty.check(adCode)) {
                                         loadRewardAd(activity, adCode, getLevel(), load, getAdPlace());
@@ -229,7 +229,7 @@ public class RewardVideoManager {
             notifyLoadFailed("");
             return;
         }
-        if (!initInt) {
+        if (!sdkStarted) {
             // initSdkAndLoad loads with getLevel() / getAdPlace() once the SDK is ready
             setLevel(level);
             setAdPlace(adPlace);
@@ -271,10 +271,10 @@ public class RewardVideoManager {
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogTool.d(i + "----" + "" + ">" + s + "----> adid:" + aid);
+            public void onError(int code, String msg) {
+                LogTool.d(code + "----" + "" + ">" + msg + "----> adid:" + aid);
                 RewardVideoManager.resetAdState();
-                RewardVideoManager.reportLoadFailure(s);
+                RewardVideoManager.reportLoadFailure(msg);
             }
 
             @Override
@@ -315,7 +315,7 @@ public class RewardVideoManager {
                 public void onAdShow() {
                     LogTool.d("onRewardedAdShow");
 
-                    RewardVideoManager.notifyVideoStart();
+                    RewardVideoManager.reportVideoStart();
 
                 }
 
@@ -327,7 +327,7 @@ public class RewardVideoManager {
                 @Override
                 public void onAdClose() {
                     LogTool.d("onRewardedAdClosed");
-                    RewardVideoManager.notifyVideoClosed();
+                    RewardVideoManager.reportVideoClosed();
                     RewardVideoManager.resetAdState();
                 }
 
@@ -362,7 +362,7 @@ public class RewardVideoManager {
                     LogTool.d("onRewardArrived : isRewardValid:" + isRewardValid);
                     if (isRewardValid) {
                         RewardVideoManager.reportEcpm();
-                        RewardVideoManager.notifyRewardVerify();
+                        RewardVideoManager.reportRewardVerify();
                         RewardVideoManager.resetAdState();
                     }
                 }
@@ -372,20 +372,20 @@ public class RewardVideoManager {
         }
     }
 
-    public static void notifyLoadFailed(String s) {
-        LogTool.d("callLoadFailed:" + s);
+    public static void notifyLoadFailed(String msg) {
+        LogTool.d("callLoadFailed:" + msg);
         if (AwSDK.awAdListener != null) {
-            AwSDK.awAdListener.loadFailed(s);
+            AwSDK.awAdListener.loadFailed(msg);
 
         }
     }
 
-    public static void reportInitFailure(String s) {
-        notifyInitFailed(s);
+    public static void reportInitFailure(String msg) {
+        notifyInitFailed(msg);
     }
 
-    public static void reportLoadFailure(String s) {
-        notifyLoadFailed(s);
+    public static void reportLoadFailure(String msg) {
+        notifyLoadFailed(msg);
     }
 
     public static String setLevel(String level) {
@@ -421,18 +421,18 @@ public class RewardVideoManager {
         return rewardCached;
     }
 
-    public static void notifyRewardVerifyed() {
+    public static void notifyRewardVerify() {
         LogTool.d("callRewardVerify()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onRewardVerify();
         }
     }
 
-    public static void notifyRewardVerify() {
-        notifyRewardVerifyed();
+    public static void reportRewardVerify() {
+        notifyRewardVerify();
     }
 
-    public static void notifyVideoClosedAlt() {
+    public static void notifyVideoClosed() {
         LogTool.d("callVideoClose()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onVideoClosed();
@@ -444,8 +444,8 @@ public class RewardVideoManager {
         adReportData.ad_id = adId;
         adReportData.ad_type = "0";
         if (mRewardVideoAd != null) {
-            MediationBaseManager mMediationManager = (MediationBaseManager) mRewardVideoAd.getMediationManager();
-            MediationAdEcpmInfo showEcpm = mMediationManager.getShowEcpm();
+            MediationBaseManager mediationManager = mRewardVideoAd.getMediationManager();
+            MediationAdEcpmInfo showEcpm = mediationManager.getShowEcpm();
             if (showEcpm != null) {
                 adReportData.ad_platform = String.valueOf(showEcpm.getSdkName());
             }
@@ -460,7 +460,7 @@ public class RewardVideoManager {
         clearAdState();
     }
 
-    public static void notifyVideoStartAlt() {
+    public static void notifyVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onVideoStart();

@@ -201,7 +201,7 @@ public class SdkRequests {
                 LogTool.w("aw_event_v3", "数据中心3.0上报成功");
 
             if (!Kits.Empty.check(sysTempEvents)) {
-                String json1 = FastJsonUtils.toJson(sysTempEvents);
+                String sysJson = FastJsonUtils.toJson(sysTempEvents);
                 hasEvents = false;
                 for (EventV3Data data : sysTempEvents) {
                     if (!Kits.Empty.check(data.events)) {
@@ -210,14 +210,14 @@ public class SdkRequests {
                     }
                 }
                 if (hasEvents) {
-                    LogTool.v("aw_event_v3", "数据中心3.0开始上报SYS数据：" + json1);
-                    String alias1 = dc.awsdk_alias + "_" + System.currentTimeMillis() / 1000 + "_";
-                    String sign2 = MD5Util.md5Encode(alias1 + json1 + "_" + XXTeaUtil.decryptBase64StringToString(
+                    LogTool.v("aw_event_v3", "数据中心3.0开始上报SYS数据：" + sysJson);
+                    String sysAlias = dc.awsdk_alias + "_" + System.currentTimeMillis() / 1000 + "_";
+                    String sysSign = MD5Util.md5Encode(sysAlias + sysJson + "_" + XXTeaUtil.decryptBase64StringToString(
                             dc.awsdk_key, Constants.APP_KEY));
-                    String aliasBase642 = Base64Util.encode((alias1 + sign2));
+                    String sysAliasBase64 = Base64Util.encode((sysAlias + sysSign));
 
-                    String result1 = HttpUtil.sendPost(DomainConfig.eventUrlV3, aliasBase642, json1);
-                    if (result1.equals("200")) {
+                    String sysResult = HttpUtil.sendPost(DomainConfig.eventUrlV3, sysAliasBase64, sysJson);
+                    if (sysResult.equals("200")) {
                         if (sysReportPending) {
                             sysReportPending = false;
                             LogTool.w("aw_event_v3", "数据中心3.0上报awsdk sys事件成功");
@@ -341,7 +341,7 @@ public class SdkRequests {
     /**
      * 查询用户信息
      */
-    public static void queryUserInfo2(BaseHttpListener<QueryUserInfoBean> listener) {
+    public static void queryUserInfo(BaseHttpListener<QueryUserInfoBean> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", MMKVUtils.getToken());
         DomainConfig.getApi().queryUserInfo(params)
@@ -364,12 +364,12 @@ public class SdkRequests {
             .compose(HttpClientManager.applySchedulers())
             .subscribeWith(new BaseHttpListener<BindWXBean>() {
                 @Override
-                public void onNext(BindWXBean o) {
-                    super.onNext(o);
+                public void onNext(BindWXBean bindWXBean) {
+                    super.onNext(bindWXBean);
                     ToastUtil.toast(ResourceUtil.getString("aw_bind_success"));
                     FloatBallHelper.get().webViewReLoad();
                     if (AwSDK.bindWeChatListener != null) {
-                        AwSDK.bindWeChatListener.bindSuccess(o.data.weixin_info);
+                        AwSDK.bindWeChatListener.bindSuccess(bindWXBean.data.weixin_info);
                     }
                 }
             });
@@ -378,7 +378,7 @@ public class SdkRequests {
     /**
      * 刷新Token
      */
-    public static void refreshToken2(String token, BaseHttpListener<LoginResultBean> listener) {
+    public static void refreshToken(String token, BaseHttpListener<LoginResultBean> listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("machine_name", Build.MODEL);
@@ -403,7 +403,7 @@ public class SdkRequests {
     /**
      * 查询SDK订单状态
      */
-    public static void querySdkIndentReport2(String orderNo, BaseHttpListener<IndentStatusBean> listener) {
+    public static void querySdkIndentReport(String orderNo, BaseHttpListener<IndentStatusBean> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("order_no", orderNo);
@@ -499,9 +499,9 @@ public class SdkRequests {
      */
     public static void sendUserPasswordCode(Activity mActivity, String account, String phone, BaseHttpListener<BaseHttpResult> listener) {
         HashMap<String, String> map = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         map.put("app_id", Constants.APP_ID);
-        map.put("time", s);
+        map.put("time", timestamp);
         map.put("account", account);
         map.put("phone", phone);
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
@@ -605,7 +605,7 @@ public class SdkRequests {
                             recordPayResult(dataBean, payType, payData);
                             payData.setPayType(payType);
 
-                            querySdkIndentReport2(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
+                            querySdkIndentReport(payData.getSdkOrderNum(), new BaseHttpListener<IndentStatusBean>() {
                                 @Override
                                 public void onNext(IndentStatusBean indentStatusBean) {
                                     LogTool.d("平台币的查单");
@@ -709,7 +709,7 @@ public class SdkRequests {
     /**
      * 检查游戏版本更新
      */
-    public static void checkVersion2() {
+    public static void checkVersion() {
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         if (userInfo == null) {
             LoginManager.logout();
@@ -763,7 +763,7 @@ public class SdkRequests {
     /**
      * 查询游戏订单状态
      */
-    public static void queryGameIndent2(String outTradeNo, BaseHttpListener<IndentStatusBean> listener) {
+    public static void queryGameIndent(String outTradeNo, BaseHttpListener<IndentStatusBean> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("out_trade_no", outTradeNo);
@@ -821,8 +821,8 @@ public class SdkRequests {
             .compose(HttpClientManager.applySchedulers())
             .subscribeWith(new BaseHttpListener<RollMsgBean>() {
                 @Override
-                public void onNext(RollMsgBean extra) {
-                    RollMsgBean.DataBean dataBean = extra.data;
+                public void onNext(RollMsgBean rollMsgBean) {
+                    RollMsgBean.DataBean dataBean = rollMsgBean.data;
                     if (dataBean == null) {
                         clearRollMsg();
                     } else {
@@ -848,7 +848,7 @@ public class SdkRequests {
     /**
      * 查询SDK订单状态
      */
-    public static void querySdkIndent2(String orderNo, BaseHttpListener<IndentStatusBean> listener) {
+    public static void querySdkIndent(String orderNo, BaseHttpListener<IndentStatusBean> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("order_no", orderNo);
@@ -884,7 +884,7 @@ public class SdkRequests {
     /**
      * 绑定手机号 - 提交验证码
      */
-    public static void bindPhone2(Activity mActivity, String phone, String captcha, String token, BaseHttpListener<BaseHttpResult> listener) {
+    public static void bindPhone(Activity mActivity, String phone, String captcha, String token, BaseHttpListener<BaseHttpResult> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("captcha", captcha);
@@ -936,7 +936,7 @@ public class SdkRequests {
     /**
      * 设置别名
      */
-    public static void setAlias2(Activity mActivity, String alias, BaseHttpListener<BaseHttpResult> listener) {
+    public static void setAlias(Activity mActivity, String alias, BaseHttpListener<BaseHttpResult> listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("alias", alias);
         map.put("token", MMKVUtils.getToken());
@@ -953,9 +953,9 @@ public class SdkRequests {
      */
     public static void findAccountByPhone(Activity mActivity, String phone, String captcha, BaseHttpListener<FindAccountWithPhoneBean> listener) {
         HashMap<String, String> map = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         map.put("app_id", Constants.APP_ID);
-        map.put("time", s);
+        map.put("time", timestamp);
         map.put("captcha", captcha);
         map.put("phone", phone);
         map.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY));
@@ -970,7 +970,7 @@ public class SdkRequests {
     /**
      * 退出登录
      */
-    public static void logout2(int isSdkLogout) {
+    public static void logout(int reason) {
         String token = MMKVUtils.getToken();
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> params = new HashMap<>();
@@ -991,7 +991,7 @@ public class SdkRequests {
                 });
         }
 
-        LoginManager.logoutWithReason(isSdkLogout);
+        LoginManager.logoutWithReason(reason);
     }
 
     /**
@@ -1273,9 +1273,9 @@ public class SdkRequests {
      */
     public static void resetPassword(Activity mActivity, String phone, String captcha, String newPwd, String rePwd, BaseHttpListener<BaseHttpResult> listener) {
         HashMap<String, String> map = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         map.put("app_id", Constants.APP_ID);
-        map.put("time", s);
+        map.put("time", timestamp);
         map.put("phone", phone);
         map.put("captcha", captcha);
         map.put("new_pwd", MD5Util.md5Encode(newPwd));
@@ -1294,9 +1294,9 @@ public class SdkRequests {
      */
     public static void findAccountByDevice(Activity mActivity, BaseHttpListener<FindAccountWithDeviceBean> listener) {
         HashMap<String, String> map = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         map.put("app_id", Constants.APP_ID);
-        map.put("time", s);
+        map.put("time", timestamp);
         map.put("imei", Constants.IMEI);
         map.put("imei2", Constants.IMEI2);
         map.put("oaid", Constants.OAID);
@@ -1312,7 +1312,7 @@ public class SdkRequests {
     /**
      * 注销账号
      */
-    public static void accountLogOff2(String realname, String idcard) {
+    public static void accountLogOff(String realname, String idcard) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         map.put("realname", realname);
@@ -1356,7 +1356,7 @@ public class SdkRequests {
     /**
      * 邀请绑定
      */
-    public static void inviteBind2() {
+    public static void inviteBind() {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         map.put("invite_id", Constants.INVITE_ID);
@@ -1384,7 +1384,7 @@ public class SdkRequests {
     /**
      * 生成分享
      */
-    public static void inviteShare2(final String shareType, String copyText, String extraInfo) {
+    public static void inviteShare(final String shareType, String copyText, String extraInfo) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         map.put("extra_info", extraInfo);
@@ -1444,7 +1444,7 @@ public class SdkRequests {
     /**
      * 申请签约
      */
-    public static void applyContract2(PayData payData) {
+    public static void applyContract(PayData payData) {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
 
         Map<String, String> map = HttpUtil.getBaseParamsMap();

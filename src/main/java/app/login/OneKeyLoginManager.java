@@ -58,10 +58,10 @@ import app.dialog.AccountLoginDialog;
 import app.dialog.LoginDialog;
 import app.dialog.MoreLoginTypesPage;
 import app.dialog.PhoneLoginDialog;
-import app.login.ui.LoginTypeAdapter3;
+import app.login.ui.LoginTypeButtonAdapter;
 import app.wechat.WeChatLogin;
 
-public class LoginManager2 {
+public class OneKeyLoginManager {
     /**
      * 一键登录页上显示的登录方式
      */
@@ -80,7 +80,7 @@ public class LoginManager2 {
         return loginInProgress;
     }
     public boolean agreementChecked;
-    public LoginTypeAdapter3 adapter;
+    public LoginTypeButtonAdapter adapter;
      public static PhoneNumberAuthHelper authHelper;
     public static volatile boolean authStarted;
 
@@ -94,9 +94,9 @@ public class LoginManager2 {
         }
         // Only a LOGIN_ONEKEY entry in either list turns one-key login on; other entries do not
         // matter here.
-        boolean hasLogin = !Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY");
-        boolean hasLogin1 = !Kits.Empty.check(Constants.LOGIN_TYPE_LIST2) && Constants.LOGIN_TYPE_LIST2.contains("LOGIN_ONEKEY");
-        if (!hasLogin && !hasLogin1) {
+        boolean oneKeyInList1 = !Kits.Empty.check(Constants.LOGIN_TYPE_LIST1) && Constants.LOGIN_TYPE_LIST1.contains("LOGIN_ONEKEY");
+        boolean oneKeyInList2 = !Kits.Empty.check(Constants.LOGIN_TYPE_LIST2) && Constants.LOGIN_TYPE_LIST2.contains("LOGIN_ONEKEY");
+        if (!oneKeyInList1 && !oneKeyInList2) {
             LogTool.e("服务端接口未配置手机一键登录");
             return;
         } else {
@@ -205,17 +205,17 @@ public class LoginManager2 {
         // reports again.
         if (!MMKVUtils.needAgreeAgreementReport()) return;
         MMKVUtils.setNoNeedAgreeAgreementReport();
-        EventData.EventsBean n = new EventData.EventsBean();
-        n.event = "app_agreement_first_agree";
-        n.properties.put("mac", DeviceUtil.getMac());
-        MMKVUtils.saveEventData(n);
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = "app_agreement_first_agree";
+        eventsBean.properties.put("mac", DeviceUtil.getMac());
+        MMKVUtils.saveEventData(eventsBean);
     }
 
     public static void reportEvent(String eventName) {
-        EventData.EventsBean login = new EventData.EventsBean();
-        login.event = eventName;
-        login.properties.put("mac", DeviceUtil.getMac());
-        MMKVUtils.saveEventData(login);
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = eventName;
+        eventsBean.properties.put("mac", DeviceUtil.getMac());
+        MMKVUtils.saveEventData(eventsBean);
     }
 
     /**
@@ -260,9 +260,9 @@ public class LoginManager2 {
 
         //授权页是否竖屏
         boolean isVertical = !IS_LANDSCAPE;
-        WindowManager wmm = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
-        wmm.getDefaultDisplay().getSize(size);
+        windowManager.getDefaultDisplay().getSize(size);
         int alertHeightInDp;
         if (Kits.Empty.check(LOGO_RES)) {
             alertHeightInDp = Constants.IS_LANDSCAPE ? 290 : 310;
@@ -465,8 +465,8 @@ public class LoginManager2 {
         ll.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         View view = LayoutInflater.from(AwSDK.mActivity).inflate(ResourceUtil.getLayoutId(AwSDK.mActivity, "aw_phone_one_key_login_recyclview"), null);
         RecyclerView recyclerView = view.findViewById(ResourceUtil.getId(AwSDK.mActivity, "recyclerView"));
-        SyLinearLayoutManager linearLayoutManager_additional = new SyLinearLayoutManager(AwSDK.mActivity, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager_additional);
+        SyLinearLayoutManager layoutManager = new SyLinearLayoutManager(AwSDK.mActivity, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = createAdapter(AwSDK.mActivity);
         recyclerView.setAdapter(adapter);
         view.setLayoutParams(ll);
@@ -476,17 +476,17 @@ public class LoginManager2 {
     /**
      * 登录列表适配器
      */
-    public final LoginTypeAdapter3 createAdapter(Activity activity) {
-        final LoginTypeAdapter3 mAdditionAdapter = new LoginTypeAdapter3(activity);
-        mAdditionAdapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeAdapter3.LoginTypeViewHolder>() {
+    public final LoginTypeButtonAdapter createAdapter(Activity activity) {
+        final LoginTypeButtonAdapter buttonAdapter = new LoginTypeButtonAdapter(activity);
+        buttonAdapter.setRecItemClick(new RecyclerItemCallback<String, LoginTypeButtonAdapter.LoginTypeViewHolder>() {
             @Override
-            public void onItemClick(int i, String model, int tag, LoginTypeAdapter3.LoginTypeViewHolder holder) {
+            public void onItemClick(int i, String model, int tag, LoginTypeButtonAdapter.LoginTypeViewHolder holder) {
                 onLoginTypeSelected(activity, model);
             }
         });
         // The adapter shares the loginTypes list itself, so LOGIN_MORE is included.
-        mAdditionAdapter.setData(loginTypes);
-        return mAdditionAdapter;
+        buttonAdapter.setData(loginTypes);
+        return buttonAdapter;
     }
 
     /**
@@ -520,7 +520,7 @@ public class LoginManager2 {
     }
 
     public static boolean setLoginInProgress(boolean loginInProgress) {
-        LoginManager2.loginInProgress = loginInProgress;
+        OneKeyLoginManager.loginInProgress = loginInProgress;
         return loginInProgress;
     }
 
@@ -537,21 +537,21 @@ public class LoginManager2 {
         reportAgreementAgreed();
         switch (loginType) {
             case "LOGIN_PHONE":
-                LoginManager2.reportEvent("app_login_phone");
+                OneKeyLoginManager.reportEvent("app_login_phone");
                 new PhoneLoginDialog().showWithBack(activity, true, false);
                 quitLoginPage(false);
                 break;
             case "LOGIN_USER":
-                LoginManager2.reportEvent("app_login_account");
+                OneKeyLoginManager.reportEvent("app_login_account");
                 new AccountLoginDialog().show(activity, true);
                 quitLoginPage(false);
                 break;
             case "LOGIN_WEIXIN":
-                LoginManager2.reportEvent("app_login_wechat");
+                OneKeyLoginManager.reportEvent("app_login_wechat");
                 //微信登录
                 WeChatLogin.login();
                 //随后同样打开更多登录方式
-                LoginManager2.reportEvent("app_click_moreLoginType");
+                OneKeyLoginManager.reportEvent("app_click_moreLoginType");
                 new MoreLoginTypesPage().show(activity, true);
                 quitLoginPage(false);
                 break;
@@ -563,12 +563,12 @@ public class LoginManager2 {
                     LogTool.e("快速登录防爆点击");
                     return;
                 }
-                LoginManager2.reportEvent("app_login_fast");
+                OneKeyLoginManager.reportEvent("app_login_fast");
                 LoginApi.requestRegister(null, null, null, null, "LOGIN_VISITOR", false);
 
                 break;
             case "LOGIN_MORE":
-                LoginManager2.reportClick("app_click_moreLoginType");
+                OneKeyLoginManager.reportClick("app_click_moreLoginType");
                 new MoreLoginTypesPage().show(activity, true);
                 quitLoginPage(false);
                 break;
