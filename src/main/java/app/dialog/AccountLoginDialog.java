@@ -29,7 +29,7 @@ import static com.beldano.sdk.Constants.IS_AGREE_POLICY;
 import static com.beldano.sdk.Constants.IS_LANDSCAPE;
 import static com.beldano.sdk.util.Kits.checkPW;
 import static com.beldano.sdk.util.LogTool.e;
-import static com.beldano.sdk.util.MMKVUtils.isCheckAgreeAgreemen;
+import static com.beldano.sdk.util.MMKVUtils.isCheckAgreeAgreement;
 import static com.beldano.sdk.util.MMKVUtils.saveEventData;
 import static com.beldano.sdk.util.MMKVUtils.setCheckAgreeAgreement;
 import static com.beldano.sdk.util.ResourceUtil.getDrawableId;
@@ -94,7 +94,7 @@ public class AccountLoginDialog {
                 if (dialog != null && agreeCheckBox != null) {
 
                     if (IS_AGREE_POLICY) {
-                        agreeCheckBox.setSelected(isCheckAgreeAgreemen());
+                        agreeCheckBox.setSelected(isCheckAgreeAgreement());
                     }
                 }
 
@@ -106,13 +106,13 @@ public class AccountLoginDialog {
 
 
         // 打开时已同意协议则不再上报勾选事件
-        agreedOnce = isCheckAgreeAgreemen();
+        agreedOnce = isCheckAgreeAgreement();
 
         agreeCheckBox = dialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
 
         if (IS_AGREE_POLICY) {
             //恢复已保存的勾选状态
-            agreeCheckBox.setSelected(isCheckAgreeAgreemen());
+            agreeCheckBox.setSelected(isCheckAgreeAgreement());
         }
 
         accountInput = dialog.findViewById(ResourceUtil.getId(activity, "et_account"));

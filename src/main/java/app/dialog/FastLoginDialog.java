@@ -39,7 +39,7 @@ import static com.beldano.sdk.Constants.LOGIN_TYPE_LIST1;
 import static com.beldano.sdk.Constants.THREE_SHARE_URL;
 import static com.beldano.sdk.util.LogTool.e;
 import static com.beldano.sdk.util.MMKVUtils.deleteUserInfo;
-import static com.beldano.sdk.util.MMKVUtils.isCheckAgreeAgreemen;
+import static com.beldano.sdk.util.MMKVUtils.isCheckAgreeAgreement;
 import static com.beldano.sdk.util.MMKVUtils.needAgreeAgreementReport;
 import static com.beldano.sdk.util.MMKVUtils.saveEventData;
 import static com.beldano.sdk.util.MMKVUtils.setCheckAgreeAgreement;
@@ -96,7 +96,7 @@ public class FastLoginDialog {
             public void onShow(DialogInterface dialog0) {
                 if (dialog != null && agreeCheckBox != null) {
                     if (IS_AGREE_POLICY) {
-                        agreeCheckBox.setSelected(isCheckAgreeAgreemen());
+                        agreeCheckBox.setSelected(isCheckAgreeAgreement());
                     }
                 }
             }
@@ -116,7 +116,7 @@ public class FastLoginDialog {
 
         if (IS_AGREE_POLICY) {
             //恢复已保存的勾选状态
-            agreeCheckBox.setSelected(isCheckAgreeAgreemen());
+            agreeCheckBox.setSelected(isCheckAgreeAgreement());
         }
 
         accountListView = dialog.findViewById(ResourceUtil.getId(activity, "nested_scroll_view"));

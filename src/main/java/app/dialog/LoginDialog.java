@@ -105,7 +105,7 @@ public class LoginDialog {
         }
         // Taken from storage, so when agreement was already stored the agree-click event is not
         // reported again.
-        agreementClicked = MMKVUtils.isCheckAgreeAgreemen();
+        agreementClicked = MMKVUtils.isCheckAgreeAgreement();
 
         ImageView logoImgView = dialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (Kits.Empty.check(Constants.LOGO_RES)) {
@@ -118,7 +118,7 @@ public class LoginDialog {
         agreeIcon = dialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
         // Without IS_AGREE_POLICY the checkbox keeps its layout default.
         if (Constants.IS_AGREE_POLICY) {
-            agreeIcon.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+            agreeIcon.setSelected(MMKVUtils.isCheckAgreeAgreement());
         }
 
         backIcon = dialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
@@ -153,7 +153,7 @@ public class LoginDialog {
                     return;
                 }
                 if (Constants.IS_AGREE_POLICY) {
-                    getAgreeIcon(LoginDialog.this).setSelected(MMKVUtils.isCheckAgreeAgreemen());
+                    getAgreeIcon(LoginDialog.this).setSelected(MMKVUtils.isCheckAgreeAgreement());
                 }
             }
         });

@@ -39,7 +39,7 @@ public class MoreLoginTypesPage {
 	public void show(Activity activity, boolean fromLaunch) {
 		dismissDialog();
 		// 与其它登录页一样按已保存的同意状态重载，已同意时不再重复上报勾选事件
-		agreementReported = MMKVUtils.isCheckAgreeAgreemen();
+		agreementReported = MMKVUtils.isCheckAgreeAgreement();
 
 		loginTypes = filterLoginTypes(Constants.LOGIN_TYPE_LIST2);
 		int layoutWidthDp = 330;
@@ -71,7 +71,7 @@ public class MoreLoginTypesPage {
 
 		agreeIcon = dialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
 		if (Constants.IS_AGREE_POLICY) {
-			agreeIcon.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+			agreeIcon.setSelected(MMKVUtils.isCheckAgreeAgreement());
 		}
 
 		ImageView backBtn = dialog.findViewById(ResourceUtil.getId(activity, "iv_back"));

@@ -225,14 +225,14 @@ public class PhoneLoginDialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 if (PhoneLoginDialog.this.dialog != null && agreeBox != null && Constants.IS_AGREE_POLICY) {
-                    agreeBox.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+                    agreeBox.setSelected(MMKVUtils.isCheckAgreeAgreement());
                 }
             }
         });
 
         // Reloaded on every show, so an agreement already stored suppresses the first-click event
         // in onAgreeToggle.
-        agreeChecked = MMKVUtils.isCheckAgreeAgreemen();
+        agreeChecked = MMKVUtils.isCheckAgreeAgreement();
 
         phoneInput = this.dialog.findViewById(ResourceUtil.getId(context, "et_phone"));
         codeInput = this.dialog.findViewById(ResourceUtil.getId(context, "et_code"));
@@ -274,7 +274,7 @@ public class PhoneLoginDialog {
         // The stored choice is restored only when IS_AGREE_POLICY is set; otherwise the checkbox
         // keeps its layout state.
         if (Constants.IS_AGREE_POLICY) {
-            agreeBox.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+            agreeBox.setSelected(MMKVUtils.isCheckAgreeAgreement());
         }
         backButton = this.dialog.findViewById(ResourceUtil.getId(context, "iv_back"));
         if (inPhoneStep) {

@@ -249,7 +249,7 @@ public class LoginManager2 {
 
         // Same expression as setPrivacyState below, so the field and the checkbox start out in
         // sync; the 700003 click then toggles both.
-        agreementChecked = Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreemen();
+        agreementChecked = Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreement();
         // filterLoginTypes returns a new list, so appending LOGIN_MORE never changes the Constants
         // list.
         loginTypes = filterLoginTypes(LOGIN_TYPE_LIST1);
@@ -355,7 +355,7 @@ public class LoginManager2 {
                     .setDialogWidth(logBtnWidth)
                     .setDialogHeight(alertHeightInDp)
                     .setScreenOrientation(isVertical ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-                    .setPrivacyState(Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreemen())
+                    .setPrivacyState(Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreement())
                     .setUncheckedImgDrawable(uncheck)
                     .setCheckedImgDrawable(check)
                     .create());
@@ -393,7 +393,7 @@ public class LoginManager2 {
                     .setDialogWidth(logBtnWidth)
                     .setDialogHeight(alertHeightInDp)
                     .setScreenOrientation(isVertical ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-                    .setPrivacyState(Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreemen())
+                    .setPrivacyState(Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreement())
                     .setUncheckedImgDrawable(uncheck)
                     .setCheckedImgDrawable(check)
                     .create());

@@ -526,7 +526,7 @@ public class MMKVUtils {
         kv.putBoolean(AGREE_AGREEMENT, checkAgreement);
     }
 
-    public static boolean isCheckAgreeAgreemen() {
+    public static boolean isCheckAgreeAgreement() {
         return kv.getBoolean(AGREE_AGREEMENT, false);
     }
 
