@@ -91,7 +91,7 @@ public class LoginApi {
         requestBodyMap.put("mac", DeviceUtil.getMac());
         requestBodyMap.put("isp", DeviceUtil.getProvidersName());
         requestBodyMap.put("machine_name", Build.MODEL);
-        requestBodyMap.put("network", DeviceUtil.GetNetworkType());
+        requestBodyMap.put("network", DeviceUtil.getNetworkType());
         requestBodyMap.put("os", "android");
         requestBodyMap.put("package_name", DeviceUtil.getPackageName());
         // Milliseconds, so the sign differs on every call even with equal inputs.

@@ -105,7 +105,7 @@ public class DeviceUtil {
 
     //网络类型：WIFI、2G、3G、4G、5G
     @SuppressLint("MissingPermission")
-    public static String GetNetworkType() {
+    public static String getNetworkType() {
         try {
             ConnectivityManager cm = (ConnectivityManager) AwSDK.mApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
