@@ -83,7 +83,7 @@ public class FloatBallHelper {
     //服务端控制是否显示悬浮球
     public static volatile boolean isShowFloat;
     /**
-     * Enables the full-screen button in the dialog. Without it isLayoutFull does nothing.
+     * Enables the full-screen button in the dialog. Without it setLayoutFull does nothing.
      */
     public static volatile boolean isFullScreen;
     public static volatile String RANKING_URL;
@@ -186,13 +186,13 @@ public class FloatBallHelper {
         // the ball hidden.
         BroadcastManager.floatBallShowing = true;
         BroadcastManager.getInstance().sendRollUpdate(false);
-        FloatBallHelper _m = FloatBallHelper.get();
+        FloatBallHelper helper = FloatBallHelper.get();
 
         //检测弹窗状态
-        if (_m.webDialog != null) {
+        if (helper.webDialog != null) {
             // While the dialog is open or hinted, the ball stays hidden. Dismissing the dialog
             // calls this method again.
-            if (_m.webDialog.isShowing() || _m.webDialog.isHint) {
+            if (helper.webDialog.isShowing() || helper.webDialog.isHint) {
                 return;
             }
         }
@@ -317,7 +317,7 @@ public class FloatBallHelper {
                 }).addViewOnclick(full_screen_id, view -> {
                     // Toggles between full and fixed size.
                     ivFullScreen.setSelected(!ivFullScreen.isSelected());
-                    isLayoutFull(ivFullScreen.isSelected());
+                    setLayoutFull(ivFullScreen.isSelected());
 
                 }).addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "iv_mini_game"), view -> {
                     MiniGameDialog.showMiniGame(getUrl("minigame", false), FloatConfig.sessionId,FloatConfig.sessionToken,false);
@@ -353,10 +353,10 @@ public class FloatBallHelper {
             List<RankingBean.DataBean> rankingList = RankingDialog.rankingList;
             if (Kits.Empty.check(rankingList)) return;
             for (int i = 0; i < rankingList.size(); i++) {
-                RankingBean.DataBean obj = RankingDialog.rankingList.get(i);
-                if (obj != null) {
+                RankingBean.DataBean ranking = RankingDialog.rankingList.get(i);
+                if (ranking != null) {
                     //未显示过则显示
-                    if (!obj.isShow) {
+                    if (!ranking.isShow) {
                         RankingDialog.showRankingAt(i);
                         return;
                     }
@@ -371,7 +371,7 @@ public class FloatBallHelper {
      * Landscape resizes width and portrait resizes height. For example, a 2400 px wide screen with
      * a 120 px status bar gives 2280 px when full, otherwise fixedValue dp (465) in pixels.
      */
-    private void isLayoutFull(boolean isFull) {
+    private void setLayoutFull(boolean isFull) {
         if (!isFullScreen) {
             return;
         }
@@ -438,12 +438,12 @@ public class FloatBallHelper {
             }
         }
         isLastLoadFloatUrl = isFloatUrl;
-        String Mark = "?";
+        String mark = "?";
         // For example, "/menu" becomes
         // "/menu?token=T&gravity=bottom&standard=1&version_name=3.4.8&banned=0", and "/menu?a=1"
         // gets "&token=T..." appended.
-        if (!url.contains(Mark)) {
-            url = url + Mark;
+        if (!url.contains(mark)) {
+            url = url + mark;
         }
         String token_prefix = url.contains("=") ? "&token=" : "token=";
         String gravity = "&gravity=" + gravityUrlParam;
