@@ -404,9 +404,9 @@ public class ChannelManage {
             case "baidu":
                 //购买成功 上报
                 try {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("purchase_money",amount);
-                    BaiduAction.logAction("PURCHASE",jsonObject1);
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("purchase_money",amount);
+                    BaiduAction.logAction("PURCHASE",jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

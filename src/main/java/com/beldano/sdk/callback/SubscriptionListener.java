@@ -20,5 +20,5 @@ public interface SubscriptionListener {
     /**
      * 订阅被取消时回调
      * */
-    void onTerminate(boolean bool);
+    void onTerminate(boolean success);
 }

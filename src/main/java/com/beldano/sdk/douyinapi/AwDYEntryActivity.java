@@ -69,10 +69,10 @@ public class AwDYEntryActivity extends BaseActivity implements IApiEventHandler 
         // 处理抖音分享返回结果
         if (baseResp.getType() == 4) {
 
-            Share.Response _res = (Share.Response) baseResp;
-            LogTool.d( FastJsonUtils.toJson(_res));
+            Share.Response response = (Share.Response) baseResp;
+            LogTool.d( FastJsonUtils.toJson(response));
             // Codes without a case, including positive values, show no toast.
-            switch (_res.errorCode) {
+            switch (response.errorCode) {
                 case 0:
                     ToastUtil.toast(ResourceUtil.getString("aw_share_success"));
                     // Only a successful share brings the host activity back.
@@ -82,16 +82,16 @@ public class AwDYEntryActivity extends BaseActivity implements IApiEventHandler 
                     ToastUtil.toast(ResourceUtil.getString("aw_share_cancel"));
                     break;
                 case -3:
-                    ToastUtil.toast(ResourceUtil.getString("aw_send_fail")+_res.errorMsg);
+                    ToastUtil.toast(ResourceUtil.getString("aw_send_fail")+response.errorMsg);
                     break;
                 case -4:
-                    ToastUtil.toast(ResourceUtil.getString("aw_auth_denied")+_res.errorMsg);
+                    ToastUtil.toast(ResourceUtil.getString("aw_auth_denied")+response.errorMsg);
                     break;
                 case -5:
-                    ToastUtil.toast(ResourceUtil.getString("aw_unsupport")+_res.errorMsg);
+                    ToastUtil.toast(ResourceUtil.getString("aw_unsupport")+response.errorMsg);
                     break;
                 case -1:
-                    ToastUtil.toast(ResourceUtil.getString("aw_error_unknow")+_res.errorMsg);
+                    ToastUtil.toast(ResourceUtil.getString("aw_error_unknow")+response.errorMsg);
                     break;
                 default:
                     break;
@@ -119,9 +119,9 @@ public class AwDYEntryActivity extends BaseActivity implements IApiEventHandler 
                     .getName();
             if (!parentName.isEmpty()) {
                 ComponentName componentName = new ComponentName(getPackageName(), parentName);
-                Intent intent2 = new Intent();
-                intent2.setComponent(componentName);
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setComponent(componentName);
+                startActivity(intent);
             }
         }
     }

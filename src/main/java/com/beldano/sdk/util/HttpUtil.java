@@ -95,7 +95,7 @@ public class HttpUtil {
         // Sends an empty Authorization header.
         return sendPost(url,"",data);
     }
-    public static String sendPost(String url,String Authorization, String data) {
+    public static String sendPost(String url,String authorization, String data) {
         PrintWriter out = null;
         StringBuilder returnValue = new StringBuilder();
         try {
@@ -105,7 +105,7 @@ public class HttpUtil {
             connection = (HttpURLConnection) connectionUrl.openConnection();
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("connection", "close");
-            connection.setRequestProperty("Authorization", Authorization);
+            connection.setRequestProperty("Authorization", authorization);
             connection.setDoOutput(true);
             connection.setDoInput(true);
 

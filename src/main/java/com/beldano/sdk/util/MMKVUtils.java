@@ -373,8 +373,8 @@ public class MMKVUtils {
     // 已设置的随机机器码
     private final static String RANDOM_CUSTOM_ID = FILE_NAME + "random_custom_id";
 
-    public static void setRandomCustomId(String oaId) {
-        kv.putString(RANDOM_CUSTOM_ID, oaId);
+    public static void setRandomCustomId(String customId) {
+        kv.putString(RANDOM_CUSTOM_ID, customId);
     }
 
     public static String getRandomCustomId() {

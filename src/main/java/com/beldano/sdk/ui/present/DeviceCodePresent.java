@@ -145,20 +145,20 @@ public class DeviceCodePresent {
         }
 
         Constants.OAID_IS_RANDOM_CREATE = true;
-        String imei = MMKVUtils.getRandomOaId();
-        if (Kits.Empty.check(imei)) {
+        String oaId = MMKVUtils.getRandomOaId();
+        if (Kits.Empty.check(oaId)) {
             // A 36-character UUID loses its first 8 characters, so "awsdksdk" plus the remaining
             // 28 gives a 36-character id starting "awsdksdk-". The id is persisted, so it is
             // reused across launches.
-            imei = UUID.randomUUID().toString();
-            if (imei.length() > 8) {
-                imei = "awsdk" + "sdk" + imei.substring(8);
+            oaId = UUID.randomUUID().toString();
+            if (oaId.length() > 8) {
+                oaId = "awsdk" + "sdk" + oaId.substring(8);
             }
         }
-        MMKVUtils.setRandomOaId(imei);
-        Constants.OAID = imei;
+        MMKVUtils.setRandomOaId(oaId);
+        Constants.OAID = oaId;
         AwSDKNotifier.notifyOAId();
-        LogTool.e("设备码为空：随机生成：" + imei);
+        LogTool.e("设备码为空：随机生成：" + oaId);
     }
 
     public static void loadImei() {
@@ -196,18 +196,18 @@ public class DeviceCodePresent {
     }
 
     public static void ensureCustomId() {
-        String imei = MMKVUtils.getRandomCustomId();
-        if (Kits.Empty.check(imei)) {
-            imei = UUID.randomUUID().toString();
-            if (imei.length() > 8) {
+        String customId = MMKVUtils.getRandomCustomId();
+        if (Kits.Empty.check(customId)) {
+            customId = UUID.randomUUID().toString();
+            if (customId.length() > 8) {
                 // The id is "customer_id" followed by the last 28 UUID characters, 39 characters
                 // in all. It is stored, so later calls return the same id.
-                imei = "customer_id" + imei.substring(8);
+                customId = "customer_id" + customId.substring(8);
             }
         }
-        MMKVUtils.setRandomCustomId(imei);
-        Constants.CUSTOM_ID = imei;
-        LogTool.e("随机生成CustomId"+imei);
+        MMKVUtils.setRandomCustomId(customId);
+        Constants.CUSTOM_ID = customId;
+        LogTool.e("随机生成CustomId"+customId);
     }
 
     /**
