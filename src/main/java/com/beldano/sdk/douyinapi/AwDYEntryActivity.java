@@ -18,8 +18,6 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;
 
-import com.beldano.sdk.douyinapi.DouYinApiHolder;
-
 /**
  * Receives share results from the Douyin app and finishes after every response, so it keeps no
  * state between results.

@@ -333,7 +333,7 @@ public class FloatBallHelper {
         ivFullScreen.setSelected(false);
         // The full-screen button appears only when isFullScreen is set.
         ivFullScreen.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
-        webView = (WebView) webDialog.findViewById(ResourceUtil.getId(activity, "web_game_view"));
+        webView = webDialog.findViewById(ResourceUtil.getId(activity, "web_game_view"));
         WebViewConfigUtil.setWebViewConfig(webView);
         WebViewHelper.setup(webView);
         // Page scripts reach JsBridge as window.awsdk.
