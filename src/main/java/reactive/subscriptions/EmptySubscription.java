@@ -44,7 +44,7 @@ public enum EmptySubscription implements QueueSubscription<Object> {
     @Override
     public int requestFusion(int mode) {
         // Keeps only bit 2 of the requested mode: 3 yields 2 and 1 yields 0.
-        return mode & 2;
+        return mode & ASYNC;
     }
 
     @Override

@@ -91,6 +91,6 @@ public final class ScalarSubscription<T> extends AtomicInteger implements QueueS
     @Override
     public int requestFusion(int mode) {
         // Keeps only bit 1: mode 3 yields 1 and mode 2 yields 0.
-        return mode & 1;
+        return mode & SYNC;
     }
 }
