@@ -261,10 +261,10 @@ public class ChannelManage {
             // Integer division counts whole days: a 259,200 s gap is 3 days. Users older than
             // SINCE_RETURN_PERIOD days are not reported. Without stored user info, the report
             // always goes ahead.
-            final long user_regtime = mUserBean.new_game_user_regtime;
+            final long regTime = mUserBean.new_game_user_regtime;
             final long timestamp = System.currentTimeMillis() / 1000L;
-            final long up_timer = (timestamp - user_regtime) / 86400;
-            if (up_timer > Constants.SINCE_RETURN_PERIOD) {
+            final long regDays = (timestamp - regTime) / 86400;
+            if (regDays > Constants.SINCE_RETURN_PERIOD) {
                 return;
             }
         }

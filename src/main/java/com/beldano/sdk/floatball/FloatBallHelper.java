@@ -301,7 +301,7 @@ public class FloatBallHelper {
             initDialogLayout(activity);
         }
         int refreshId = ResourceUtil.getId(activity, "iv_refresh");
-        int full_screen_id = ResourceUtil.getId(activity, "iv_full_screen");
+        int fullScreenId = ResourceUtil.getId(activity, "iv_full_screen");
         // Full-size window. Touching outside, or tapping float_layout, closes it.
         webDialog = new BaseDialog.Builder(activity, dialogLayout, getClass().getName()).setWindowAnimations(windowAnimStyle).height(ViewGroup.LayoutParams.MATCH_PARENT)
                 .width(ViewGroup.LayoutParams.MATCH_PARENT)
@@ -314,7 +314,7 @@ public class FloatBallHelper {
                         return;
                     }
                     webViewReLoad();
-                }).addViewOnclick(full_screen_id, view -> {
+                }).addViewOnclick(fullScreenId, view -> {
                     // Toggles between full and fixed size.
                     ivFullScreen.setSelected(!ivFullScreen.isSelected());
                     setLayoutFull(ivFullScreen.isSelected());
@@ -329,7 +329,7 @@ public class FloatBallHelper {
 
         ivRefresh = webDialog.findViewById(refreshId);
         rlStatusBar = webDialog.findViewById(ResourceUtil.getId(activity, "rl_status_bar"));
-        ivFullScreen = webDialog.findViewById(full_screen_id);
+        ivFullScreen = webDialog.findViewById(fullScreenId);
         ivFullScreen.setSelected(false);
         // The full-screen button appears only when isFullScreen is set.
         ivFullScreen.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
@@ -398,8 +398,8 @@ public class FloatBallHelper {
             ivRefresh.post(() -> {
                 if (refreshAnim == null) {
                     Activity activity = AwSDK.mActivity;
-                    int rotateA = ResourceUtil.getAnimId(activity, "aw_anim_refresh");
-                    refreshAnim = AnimationUtils.loadAnimation(activity, rotateA);
+                    int animId = ResourceUtil.getAnimId(activity, "aw_anim_refresh");
+                    refreshAnim = AnimationUtils.loadAnimation(activity, animId);
                 }
                 ivRefresh.startAnimation(refreshAnim);
             });
@@ -445,12 +445,12 @@ public class FloatBallHelper {
         if (!url.contains(mark)) {
             url = url + mark;
         }
-        String token_prefix = url.contains("=") ? "&token=" : "token=";
+        String tokenPrefix = url.contains("=") ? "&token=" : "token=";
         String gravity = "&gravity=" + gravityUrlParam;
         //增加当前版本号
-        String v = "&standard=1&version_name=3.4.8";
+        String version = "&standard=1&version_name=3.4.8";
         String banned = (Constants.IS_BAN_USER) ? "&banned=1" : "&banned=0";
-        url += (token_prefix + MMKVUtils.getToken() + gravity + v + banned);
+        url += (tokenPrefix + MMKVUtils.getToken() + gravity + version + banned);
         webView.loadUrl(url);
         LogTool.e( "url:" + url);
         Activity activity = AwSDK.mActivity;

@@ -213,9 +213,9 @@ public class DeviceCodePresent {
     /**
      * 将asset文本文件内容读取为String字符串
      */
-    public static String readAssetText(Context context, String assetText) {
+    public static String readAssetText(Context context, String fileName) {
         try {
-            InputStream inputStream = context.getAssets().open(assetText);
+            InputStream inputStream = context.getAssets().open(fileName);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
