@@ -35,7 +35,7 @@ public class DeviceUtil {
     }
 
     //卡槽2的IMEI
-    public static String getIMEI_2() {
+    public static String getIMEI2() {
         return getImei(1);
     }
 
