@@ -169,7 +169,7 @@ public class LoginApi {
         }
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         HashMap<String, String> requestBodyMap = buildParams("", phone, wx, captcha, "");
-        DomainConfig.getApi().WXLoginBindPhone(requestBodyMap)
+        DomainConfig.getApi().wxLoginBindPhone(requestBodyMap)
                 .compose(HttpClientManager.applyResponseCheck())
                 .compose(HttpClientManager.applySchedulers())
                 .subscribeWith(new BaseHttpListener<LoginResultBean>() {

@@ -189,7 +189,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("Wxphone/v13/checkCaptcha")
-    Observable<LoginResultBean> WXLoginBindPhone(@FieldMap Map<String, String> params);
+    Observable<LoginResultBean> wxLoginBindPhone(@FieldMap Map<String, String> params);
 
     /**
      * 通过设备查询账号
