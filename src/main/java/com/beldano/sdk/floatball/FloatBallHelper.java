@@ -83,7 +83,7 @@ public class FloatBallHelper {
     //服务端控制是否显示悬浮球
     public static volatile boolean isShowFloat;
     /**
-     * Enables the full-screen button in the dialog. Without it isLayoutFull does nothing.
+     * Enables the full-screen button in the dialog. Without it setLayoutFull does nothing.
      */
     public static volatile boolean isFullScreen;
     public static volatile String RANKING_URL;
@@ -186,13 +186,13 @@ public class FloatBallHelper {
         // the ball hidden.
         BroadcastManager.floatBallShowing = true;
         BroadcastManager.getInstance().sendRollUpdate(false);
-        FloatBallHelper _m = FloatBallHelper.get();
+        FloatBallHelper helper = FloatBallHelper.get();
 
         //检测弹窗状态
-        if (_m.webDialog != null) {
+        if (helper.webDialog != null) {
             // While the dialog is open or hinted, the ball stays hidden. Dismissing the dialog
             // calls this method again.
-            if (_m.webDialog.isShowing() || _m.webDialog.isHint) {
+            if (helper.webDialog.isShowing() || helper.webDialog.isHint) {
                 return;
             }
         }
@@ -301,7 +301,7 @@ public class FloatBallHelper {
             initDialogLayout(activity);
         }
         int refreshId = ResourceUtil.getId(activity, "iv_refresh");
-        int full_screen_id = ResourceUtil.getId(activity, "iv_full_screen");
+        int fullScreenId = ResourceUtil.getId(activity, "iv_full_screen");
         // Full-size window. Touching outside, or tapping float_layout, closes it.
         webDialog = new BaseDialog.Builder(activity, dialogLayout, getClass().getName()).setWindowAnimations(windowAnimStyle).height(ViewGroup.LayoutParams.MATCH_PARENT)
                 .width(ViewGroup.LayoutParams.MATCH_PARENT)
@@ -314,10 +314,10 @@ public class FloatBallHelper {
                         return;
                     }
                     webViewReLoad();
-                }).addViewOnclick(full_screen_id, view -> {
+                }).addViewOnclick(fullScreenId, view -> {
                     // Toggles between full and fixed size.
                     ivFullScreen.setSelected(!ivFullScreen.isSelected());
-                    isLayoutFull(ivFullScreen.isSelected());
+                    setLayoutFull(ivFullScreen.isSelected());
 
                 }).addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "iv_mini_game"), view -> {
                     MiniGameDialog.showMiniGame(getUrl("minigame", false), FloatConfig.sessionId,FloatConfig.sessionToken,false);
@@ -329,11 +329,11 @@ public class FloatBallHelper {
 
         ivRefresh = webDialog.findViewById(refreshId);
         rlStatusBar = webDialog.findViewById(ResourceUtil.getId(activity, "rl_status_bar"));
-        ivFullScreen = webDialog.findViewById(full_screen_id);
+        ivFullScreen = webDialog.findViewById(fullScreenId);
         ivFullScreen.setSelected(false);
         // The full-screen button appears only when isFullScreen is set.
         ivFullScreen.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
-        webView = (WebView) webDialog.findViewById(ResourceUtil.getId(activity, "web_game_view"));
+        webView = webDialog.findViewById(ResourceUtil.getId(activity, "web_game_view"));
         WebViewConfigUtil.setWebViewConfig(webView);
         WebViewHelper.setup(webView);
         // Page scripts reach JsBridge as window.awsdk.
@@ -353,10 +353,10 @@ public class FloatBallHelper {
             List<RankingBean.DataBean> rankingList = RankingDialog.rankingList;
             if (Kits.Empty.check(rankingList)) return;
             for (int i = 0; i < rankingList.size(); i++) {
-                RankingBean.DataBean obj = RankingDialog.rankingList.get(i);
-                if (obj != null) {
+                RankingBean.DataBean ranking = RankingDialog.rankingList.get(i);
+                if (ranking != null) {
                     //未显示过则显示
-                    if (!obj.isShow) {
+                    if (!ranking.isShow) {
                         RankingDialog.showRankingAt(i);
                         return;
                     }
@@ -371,7 +371,7 @@ public class FloatBallHelper {
      * Landscape resizes width and portrait resizes height. For example, a 2400 px wide screen with
      * a 120 px status bar gives 2280 px when full, otherwise fixedValue dp (465) in pixels.
      */
-    private void isLayoutFull(boolean isFull) {
+    private void setLayoutFull(boolean isFull) {
         if (!isFullScreen) {
             return;
         }
@@ -398,8 +398,8 @@ public class FloatBallHelper {
             ivRefresh.post(() -> {
                 if (refreshAnim == null) {
                     Activity activity = AwSDK.mActivity;
-                    int rotateA = ResourceUtil.getAnimId(activity, "aw_anim_refresh");
-                    refreshAnim = AnimationUtils.loadAnimation(activity, rotateA);
+                    int animId = ResourceUtil.getAnimId(activity, "aw_anim_refresh");
+                    refreshAnim = AnimationUtils.loadAnimation(activity, animId);
                 }
                 ivRefresh.startAnimation(refreshAnim);
             });
@@ -438,19 +438,19 @@ public class FloatBallHelper {
             }
         }
         isLastLoadFloatUrl = isFloatUrl;
-        String Mark = "?";
+        String mark = "?";
         // For example, "/menu" becomes
         // "/menu?token=T&gravity=bottom&standard=1&version_name=3.4.8&banned=0", and "/menu?a=1"
         // gets "&token=T..." appended.
-        if (!url.contains(Mark)) {
-            url = url + Mark;
+        if (!url.contains(mark)) {
+            url = url + mark;
         }
-        String token_prefix = url.contains("=") ? "&token=" : "token=";
+        String tokenPrefix = url.contains("=") ? "&token=" : "token=";
         String gravity = "&gravity=" + gravityUrlParam;
         //增加当前版本号
-        String v = "&standard=1&version_name=3.4.8";
+        String version = "&standard=1&version_name=3.4.8";
         String banned = (Constants.IS_BAN_USER) ? "&banned=1" : "&banned=0";
-        url += (token_prefix + MMKVUtils.getToken() + gravity + v + banned);
+        url += (tokenPrefix + MMKVUtils.getToken() + gravity + version + banned);
         webView.loadUrl(url);
         LogTool.e( "url:" + url);
         Activity activity = AwSDK.mActivity;
