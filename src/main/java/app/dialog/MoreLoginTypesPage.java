@@ -115,8 +115,8 @@ public class MoreLoginTypesPage {
 
 	private void onBackClick(boolean fromLaunch, View view) {
 		if (fromLaunch) {
-			OneKeyLoginManager loginManager2 = new OneKeyLoginManager();
-			loginManager2.requestLoginToken(5000);
+			OneKeyLoginManager manager = new OneKeyLoginManager();
+			manager.requestLoginToken(5000);
 		}
 		dismissDialog();
 	}
@@ -164,8 +164,8 @@ public class MoreLoginTypesPage {
 				break;
 			case "LOGIN_PHONE":
 				reportEvent("app_login_phone");
-				OneKeyLoginManager loginManager2 = new OneKeyLoginManager();
-				loginManager2.requestLoginToken(5000);
+				OneKeyLoginManager manager = new OneKeyLoginManager();
+				manager.requestLoginToken(5000);
 				break;
 			case "LOGIN_WEIXIN":
 				reportEvent("app_login_wechat");
