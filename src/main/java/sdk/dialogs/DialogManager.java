@@ -61,10 +61,10 @@ public class DialogManager {
      */
     public synchronized static void addDialog(final BaseDialog dialog, final String className) {
         MainLooper.getInstance().post(() -> {
-            // A dialog flagged isHint is not registered; the flag is cleared and the call ends.
-            if (dialog.isHint) {
-                LogTool.v("aw_dialog", "dialog.isHint：" + true);
-                dialog.isHint = false;
+            // A dialog flagged isHidden is not registered; the flag is cleared and the call ends.
+            if (dialog.isHidden) {
+                LogTool.v("aw_dialog", "dialog.isHidden：" + true);
+                dialog.isHidden = false;
                 return;
             }
             if(!Kits.Empty.check(dialogs)) {
@@ -102,9 +102,9 @@ public class DialogManager {
             if (!Kits.Empty.check(dialogs)) {
                 for(BaseDialog dialog : dialogs) {
                     LogTool.v("aw_dialog", "showAllDialog:"+dialog.className);
-                    // Only dialogs hidden by hideAllDialogs are shown again. Their isHint flag is
+                    // Only dialogs hidden by hideAllDialogs are shown again. Their isHidden flag is
                     // left set.
-                    if (dialog.isHint) {
+                    if (dialog.isHidden) {
                         dialog.show();
                     }
                 }
@@ -190,7 +190,7 @@ public class DialogManager {
             if (!Kits.Empty.check(dialogs)) {
                 for(BaseDialog dialog : dialogs) {
                     LogTool.v("aw_dialog", "hintAllDialog:"+dialog.className);
-                    dialog.isHint = true;
+                    dialog.isHidden = true;
                     dialog.hide();
                 }
             }

@@ -27,7 +27,7 @@ public class BaseDialog extends Dialog {
     /**
      * hideAllDialogs 隐藏的弹窗，showAllDialogs 时重新显示
      */
-    public boolean isHint;
+    public boolean isHidden;
     /**
      * 被同类新弹窗替换，dismiss 时不再从 DialogManager 删除（否则会删掉新弹窗）
      */

@@ -192,7 +192,7 @@ public class FloatBallHelper {
         if (helper.webDialog != null) {
             // While the dialog is open or hinted, the ball stays hidden. Dismissing the dialog
             // calls this method again.
-            if (helper.webDialog.isShowing() || helper.webDialog.isHint) {
+            if (helper.webDialog.isShowing() || helper.webDialog.isHidden) {
                 return;
             }
         }
