@@ -5,5 +5,5 @@ package app.dialog;
  */
 public class DialogFlags {
     public static volatile boolean inRechargeFlow;
-    public static volatile boolean inCoinPayFlow;
+    public static volatile boolean showBanner;
 }

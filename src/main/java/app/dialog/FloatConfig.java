@@ -202,7 +202,7 @@ public class FloatConfig {
 
     public static boolean isMiniGameAvailable() {
         String url = FloatBallHelper.getUrl("minigame", false);
-        return MiniGameDialog.initialized && !Kits.Empty.check(url) && !Kits.Empty.check(sessionToken);
+        return MiniGameDialog.enabled && !Kits.Empty.check(url) && !Kits.Empty.check(sessionToken);
     }
 
 

@@ -28,7 +28,7 @@ import static com.beldano.sdk.util.ResourceUtil.getId;
 public class MiniGameDialog {
     public BaseDialog dialog;
 
-    public static boolean initialized;
+    public static boolean enabled;
 
     public ImageView refreshButton;
     public Animation refreshAnimation;

@@ -73,7 +73,7 @@ public class SdkConfigHelper {
      */
     public static void applyConfigFields(SdkConfigBean.DataBean data) {
         // 小游戏开关
-        MiniGameDialog.initialized = data.is_minigame == 1;
+        MiniGameDialog.enabled = data.is_minigame == 1;
         // 是否自动显示首次启动弹窗&是否每次获取配置成功后自动显示隐私协议弹窗
         Constants.IS_SHOW_FIRST_START_DIALOG = data.is_privacy_modal == 1;
         // 登录方式一栏（服务端下发 null 时为空列表）
@@ -175,7 +175,7 @@ public class SdkConfigHelper {
         if (data.float_ball != null) {
             //控制客户端是否显示浮标
             FloatBallHelper.isShowFloat = data.float_ball.is_float == 1;
-            DialogFlags.inCoinPayFlow = data.float_ball.is_show_banner == 1;
+            DialogFlags.showBanner = data.float_ball.is_show_banner == 1;
             //设置浮标边距
             FloatBall.floatOffset = data.float_ball.float_offset;
         }

@@ -204,7 +204,7 @@ public class FloatBallHelper {
             floatBall.setVisibility(View.VISIBLE);
             floatBall.refresh();
         }
-        if (!DialogFlags.inCoinPayFlow) {
+        if (!DialogFlags.showBanner) {
             return;
         }
 
