@@ -180,7 +180,7 @@ public final class AppHarness {
         try {
             java.lang.reflect.Field sp = com.tencent.mmkv.MMKV.class.getDeclaredField("sp");
             sp.setAccessible(true);
-            ((android.content.SharedPreferences) sp.get(com.tencent.mmkv.MMKV.defaultMMKV())).edit().clear().commit();
+            synchronized (app.login.EventCache.class) { ((android.content.SharedPreferences) sp.get(com.tencent.mmkv.MMKV.defaultMMKV())).edit().clear().commit(); }
             java.lang.reflect.Field lastClick = com.beldano.sdk.util.ClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0L);
